@@ -1,0 +1,13 @@
+package com.tj.whb.app;
+
+/**
+ * 定义常量类
+ */
+public class Config {
+
+	public static String SERVERURL = "http://api.shop-server.example/whb/whbapi/index.php";
+	
+	public static String ip = "http://203.0.113.10/whb";
+	
+	public static String IMAGE_PATH = "/WHB/whb_img";// 图片保存地址
+}

@@ -1,0 +1,5 @@
+package com.tj.whb.bean;
+
+public class BaseBean {
+	
+}
