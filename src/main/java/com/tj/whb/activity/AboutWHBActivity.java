@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lidroid.xutils.http.RequestParams;
-import com.tj.whb.R;
+import com.tj.whb.activity.R;
 import com.tj.whb.app.Config;
 import com.tj.whb.network.HttpDataImp;
 import com.tj.whb.network.HttpTool;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.RequestParams;
-import com.tj.whb.R;
+import com.tj.whb.activity.R;
 import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;
 import com.tj.whb.network.HttpDataImp;

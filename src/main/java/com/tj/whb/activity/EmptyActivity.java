@@ -3,7 +3,7 @@ package com.tj.whb.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.tj.whb.R;
+import com.tj.whb.activity.R;
 
 /**
  * Placeholder screen for features not open yet; the title comes from the "title" extra.

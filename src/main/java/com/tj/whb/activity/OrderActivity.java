@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.tj.whb.R;
+import com.tj.whb.activity.R;
 import com.tj.whb.adapter.OrderAdapter;
 import com.tj.whb.even.OrderRefreshEvent;
 

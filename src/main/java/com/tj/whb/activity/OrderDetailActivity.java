@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
-import com.tj.whb.R;
+import com.tj.whb.activity.R;
 import com.tj.whb.adapter.OrderDetailAdapter;
 import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;

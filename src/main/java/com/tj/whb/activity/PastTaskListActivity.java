@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
-import com.tj.whb.R;
+import com.tj.whb.activity.R;
 import com.tj.whb.adapter.ADAdapter;
 import com.tj.whb.adapter.PastTaskListAdapter;
 import com.tj.whb.app.Config;

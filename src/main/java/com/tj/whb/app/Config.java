@@ -5,7 +5,8 @@ package com.tj.whb.app;
  */
 public class Config {
 
-	public static String SERVERURL = "http://api.shop-server.example/whb/whbapi/index.php";
+	// 服务器地址，可用系统属性whb.server指向别的服务器
+	public static String SERVERURL = System.getProperty("whb.server", "http://api.shop-server.example/whb/whbapi/index.php");
 	
 	public static String ip = "http://203.0.113.10/whb";
 	

@@ -1,0 +1,72 @@
+package com.tj.whb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tj.whb.app.Config;
+import com.tj.whb.app.WHBApplication;
+import com.tj.whb.bean.LoginInfo;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+import shopserver.User;
+
+/** Starts the stand-in shop server on a free port for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(0);
+		Config.SERVERURL = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Replies arrive on the main looper from a worker thread: idle it until the condition holds. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A user kept by the server, with a login sign that the app holds as after LoginActivity. */
+	protected User signedIn(String phone, String zhuceType) {
+		User u = server.store().addUser();
+		u.mobile_phone = phone;
+		u.password = "123456";
+		u.uname = "用户" + phone.substring(7);
+		u.zhuce_type = zhuceType;
+		u.whb_role = "2".equals(zhuceType) ? "3" : "1";
+		u.audit = "2";
+		String sign = "sign-" + phone;
+		server.store().logins.put(sign, u);
+		LoginInfo info = new LoginInfo();
+		info.setUser_sign(sign);
+		WHBApplication.getmInstance().setLoginInfo(info);
+		return u;
+	}
+}

@@ -1,0 +1,86 @@
+// Part of the stand-in for the app's shop server: everything it holds, in memory, plus the seed data.
+package shopserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+	public static final String SEED_PROPERTY = "whb.seed";
+	public static final String SEED_DEFAULT = "stubs/server/seed.json";
+
+	/** The seed data file (banks, categories, goods, articles, attrs, ads, version). */
+	public final JsonObject seed;
+	public final List<User> users = new ArrayList<User>();
+	/** phone → the SMS code last sent to it */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** login sign → user */
+	public final Map<String, User> logins = new HashMap<String, User>();
+	private int nextUserId = 1;
+
+	public Store() {
+		String path = System.getProperty(SEED_PROPERTY, SEED_DEFAULT);
+		try {
+			String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+			seed = JsonParser.parseString(text).getAsJsonObject();
+		} catch (IOException e) {
+			throw new UncheckedIOException("cannot read seed " + Paths.get(path).toAbsolutePath(), e);
+		}
+	}
+
+	/** Adds a new user with the next id. */
+	public User addUser() {
+		User u = new User();
+		u.id = nextUserId++;
+		users.add(u);
+		return u;
+	}
+
+	public User userBySign(String sign) {
+		return sign == null ? null : logins.get(sign);
+	}
+
+	public User userByPhone(String phone) {
+		for (User u : users) {
+			if (u.mobile_phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public User userById(String id) {
+		for (User u : users) {
+			if (u.userId().equals(id)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The user named by the form's user_sign, or a refusal "请先登录". */
+	public User requireUser(Map<String, String> form) {
+		User u = userBySign(form.get("user_sign"));
+		if (u == null) {
+			throw new Reply.Refused("请先登录");
+		}
+		return u;
+	}
+
+	/** Today as yyyyMMdd (the date format of sign-ins). */
+	public static String today() {
+		return LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+	}
+}
