@@ -28,7 +28,10 @@ public class Store {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** login sign → user */
 	public final Map<String, User> logins = new HashMap<String, User>();
+	public final List<Address> addresses = new ArrayList<Address>();
+	public final List<Order> orders = new ArrayList<Order>();
 	private int nextUserId = 1;
+	private int nextId = 1;
 
 	public Store() {
 		String path = System.getProperty(SEED_PROPERTY, SEED_DEFAULT);
@@ -46,6 +49,11 @@ public class Store {
 		u.id = nextUserId++;
 		users.add(u);
 		return u;
+	}
+
+	/** A fresh id for addresses, orders, order lines, cart rows and the like. */
+	public int nextId() {
+		return nextId++;
 	}
 
 	public User userBySign(String sign) {

@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's shop server: an account.
 package shopserver;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -31,6 +33,8 @@ public class User {
 	public String head_portrait = "";
 	/** Sign-in dates, yyyyMMdd. */
 	public Set<String> signs = new TreeSet<String>();
+	/** yyyyMMdd → the ids of the task articles done that day */
+	public Map<String, Set<String>> tasksDone = new HashMap<String, Set<String>>();
 
 	public String userId() {
 		return String.valueOf(id);
