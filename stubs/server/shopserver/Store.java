@@ -87,6 +87,18 @@ public class Store {
 		return u;
 	}
 
+	/** The daily tasks: the ids of the seed articles of the task category 24, the same every day. */
+	public List<String> taskIds() {
+		List<String> ids = new ArrayList<String>();
+		for (com.google.gson.JsonElement e : seed.getAsJsonArray("articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if ("24".equals(a.get("cat_id").getAsString())) {
+				ids.add(a.get("article_id").getAsString());
+			}
+		}
+		return ids;
+	}
+
 	/** Today as yyyyMMdd (the date format of sign-ins). */
 	public static String today() {
 		return LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
