@@ -63,8 +63,8 @@ public class MyBankCardActivity extends BaseActivity implements HttpDataImp {
 			data = bank.getData();
 			adapter = new MyBankCardAdapter(context, data);
 			list.setAdapter(adapter);
-			// Picking a card hands its image, name and number back through EventBus and closes the
-			// list.
+			// Picking a card hands its image, name, number and record back through EventBus and
+			// closes the list.
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -77,7 +77,7 @@ public class MyBankCardActivity extends BaseActivity implements HttpDataImp {
 					String cardNo = bank.getCardNo();
 					// Only screens registered on EventBus receive the choice; no result intent is
 					// set.
-					EventBus.getDefault().post(new SelectedBankEvent(bank_img, bank_name, cardNo));
+					EventBus.getDefault().post(new SelectedBankEvent(bank_img, bank_name, cardNo, bank));
 					MyBankCardActivity.this.finish();
 				}
 			});

@@ -61,8 +61,9 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 	 * 显示选中的银行卡
 	 */
 	public void onEvent(SelectedBankEvent event) {
-		// Shows the card picked on another screen, displaying only its last four digits, e.g.
-		// "6222001234567890" shows as "尾号7890".
+		// Keeps the card picked on another screen for confirm and shows it, displaying only its last
+		// four digits, e.g. "6222001234567890" shows as "尾号7890".
+		bankData = event.getBank();
 		imageLoader.displayImage(event.getImg(), iv_icon);
 		carName.setText(event.getName());
 		String cardNo = event.getCardNo();
