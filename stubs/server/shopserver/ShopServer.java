@@ -49,6 +49,7 @@ public class ShopServer {
 		// One module per line.
 		AccountModule.register(this);
 		BankModule.register(this);
+		AddressModule.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free port. */
