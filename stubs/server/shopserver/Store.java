@@ -30,6 +30,8 @@ public class Store {
 	public final Map<String, User> logins = new HashMap<String, User>();
 	public final List<Address> addresses = new ArrayList<Address>();
 	public final List<Order> orders = new ArrayList<Order>();
+	/** phones sent an SMS reminder (sendsms=Remind), recorded instead of sent */
+	public final List<String> reminders = new ArrayList<String>();
 	private int nextUserId = 1;
 	private int nextId = 1;
 
