@@ -50,6 +50,7 @@ public class ShopServer {
 		AccountModule.register(this);
 		MemberModule.register(this);
 		OrderModule.register(this);
+		BankModule.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free port. */
