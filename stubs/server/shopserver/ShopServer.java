@@ -48,6 +48,8 @@ public class ShopServer {
 		store = new Store();
 		// One module per line.
 		AccountModule.register(this);
+		MemberModule.register(this);
+		OrderModule.register(this);
 		BankModule.register(this);
 		AddressModule.register(this);
 	}
