@@ -1,7 +1,9 @@
 // Part of the stand-in for the app's shop server: an account.
 package shopserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -35,6 +37,8 @@ public class User {
 	public Set<String> signs = new TreeSet<String>();
 	/** yyyyMMdd → the ids of the task articles done that day */
 	public Map<String, Set<String>> tasksDone = new HashMap<String, Set<String>>();
+	/** Complaints and suggestions sent (myinfo=jianyi). */
+	public List<String> advices = new ArrayList<String>();
 
 	public String userId() {
 		return String.valueOf(id);
