@@ -52,6 +52,7 @@ public class ShopServer {
 		OrderModule.register(this);
 		BankModule.register(this);
 		AddressModule.register(this);
+		GoodsModule.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free port. */

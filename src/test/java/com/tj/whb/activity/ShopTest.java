@@ -1,0 +1,338 @@
+package com.tj.whb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.http.RequestParams;
+import com.tj.whb.ShopTestBase;
+import com.tj.whb.adapter.ShopCarAdapter;
+import com.tj.whb.app.Config;
+import com.tj.whb.app.WHBApplication;
+import com.tj.whb.bean.ShoppingCar;
+import com.tj.whb.fragment.ShopCarEmptyFragment;
+import com.tj.whb.network.HttpTool;
+import com.tj.whb.utils.Constant;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.Address;
+import shopserver.GoodsModule;
+import shopserver.Order;
+import shopserver.User;
+
+/** Goods, cart, checkout and payment, driven through the screens. */
+public class ShopTest extends ShopTestBase {
+
+	private String reply;
+
+	/** Sends a form as the signed-in user and returns the reply. */
+	private JSONObject send(Activity activity, String... pairs) throws Exception {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
+		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.addBodyParameter(pairs[i], pairs[i + 1]);
+		}
+		reply = null;
+		HttpTool.requestData(activity, params, Config.SERVERURL, json -> reply = json, false);
+		waitFor(() -> reply != null);
+		return new JSONObject(reply);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private GoodsModule goods() {
+		return GoodsModule.of(server);
+	}
+
+	private GoodsModule.Goods item(String gid) {
+		for (GoodsModule.Goods g : goods().goods) {
+			if (g.goods_id.equals(gid)) {
+				return g;
+			}
+		}
+		throw new AssertionError(gid);
+	}
+
+	private GoodsModule.CartRow inCart(User u, String gid, String attrId, int number) {
+		GoodsModule.CartRow r = new GoodsModule.CartRow();
+		r.rec_id = server.store().nextId();
+		r.user_id = u.id;
+		r.goods = item(gid);
+		r.attr_id = attrId;
+		r.number = number;
+		goods().cart.add(r);
+		return r;
+	}
+
+	private void defaultAddress(User u) {
+		Address a = new Address();
+		a.address_id = server.store().nextId();
+		a.user_id = u.id;
+		a.consignee = "王芳";
+		a.mobile = u.mobile_phone;
+		a.province = "浙江省";
+		a.city = "杭州市";
+		a.address = "文三路1号";
+		a.is_default = "1";
+		server.store().addresses.add(a);
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private Intent next(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Waits for the list's rows and clicks one. */
+	private void clickRow(Activity a, int listId, int position) {
+		AbsListView list = (AbsListView) a.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Taps a choice of the pay-mode sheet. */
+	private void choosePayMode(Activity a, String mode) {
+		a.findViewById(R.id.btn_commit).performClick();
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		ViewGroup panel = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			Button b = (Button) panel.getChildAt(i);
+			if (b.getText().toString().equals(mode)) {
+				b.performClick();
+				return;
+			}
+		}
+		throw new AssertionError(mode);
+	}
+
+	private Order onlyOrder() {
+		waitFor(() -> server.store().orders.size() == 1);
+		return server.store().orders.get(0);
+	}
+
+	@Test
+	public void browseByCategoryToDetail() {
+		GoodsManagerActivity manager = start(GoodsManagerActivity.class, new Intent());
+		clickRow(manager, R.id.gv_goods, 1);
+		Intent list = next(manager, GoodsListActivity.class);
+		assertEquals("2", list.getStringExtra(Constant.GOODS_ID));
+
+		GoodsListActivity goodsList = start(GoodsListActivity.class, list);
+		clickRow(goodsList, R.id.lv_goods, 0);
+		assertEquals(1, ((ListView) goodsList.findViewById(R.id.lv_goods)).getCount());
+		Intent detail = next(goodsList, GoodsDetailActivity.class);
+		assertEquals("201", detail.getStringExtra("gid"));
+		assertEquals("纯棉T恤", detail.getStringExtra("title"));
+		assertEquals(server.base() + "/goods/201.html", detail.getStringExtra(Constant.URL));
+	}
+
+	@Test
+	public void searchToDetail() {
+		GoodsManagerActivity manager = start(GoodsManagerActivity.class, new Intent());
+		((EditText) manager.findViewById(R.id.et_search)).setText("防晒");
+		manager.findViewById(R.id.btn_search).performClick();
+		GoodsSearchActivity search = start(GoodsSearchActivity.class, next(manager, GoodsSearchActivity.class));
+		clickRow(search, R.id.lv_goods, 0);
+		assertEquals(1, ((ListView) search.findViewById(R.id.lv_goods)).getCount());
+		assertEquals("102", next(search, GoodsDetailActivity.class).getStringExtra("gid"));
+	}
+
+	/** Choosing every spec shows its stock and price; add to cart and buy now carry spec and count. */
+	@Test
+	public void detailChooseSpecAddToCartAndBuyNow() {
+		User u = signedIn("13800000001", "1");
+		Intent intent = new Intent();
+		intent.putExtra("gid", "201");
+		intent.putExtra("title", "纯棉T恤");
+		intent.putExtra(Constant.URL, server.base() + "/goods/201.html");
+		GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+		ListView attrs = (ListView) detail.findViewById(R.id.lv_goods_attr);
+		waitFor(() -> attrs.getChildCount() == 2);
+		detail.findViewById(R.id.btn_buy_now).performClick();
+		assertEquals("请选择商品规格", lastToast());
+
+		tag(attrs, 0, 0).performClick(); // 白色
+		tag(attrs, 1, 1).performClick(); // XL, +10
+		waitFor(() -> text(detail, R.id.tv_goods_count).equals("(库存2件)"));
+		assertEquals("￥ 89.0", text(detail, R.id.tv_price));
+		detail.findViewById(R.id.btn_increase).performClick();
+		detail.findViewById(R.id.btn_add_to_cart).performClick();
+		waitFor(() -> "已加入购物车".equals(lastToast()));
+		GoodsModule.CartRow row = goods().cart.get(0);
+		assertEquals(u.id, row.user_id);
+		assertEquals("21|24", row.attr_id);
+		assertEquals(2, row.number);
+		detail.findViewById(R.id.btn_add_to_cart).performClick();
+		waitFor(() -> "纯棉T恤库存不足，仅剩2件".equals(lastToast()));
+		assertEquals(2, row.number);
+
+		detail.findViewById(R.id.btn_buy_now).performClick();
+		Intent buy = next(detail, BuyNowActivity.class);
+		assertEquals("201", buy.getStringExtra("gid"));
+		assertEquals("2", buy.getStringExtra("count"));
+		String[] ids = buy.getStringExtra("attr_id").split("\\|");
+		Arrays.sort(ids);
+		assertEquals("[21, 24]", Arrays.toString(ids));
+	}
+
+	private static View tag(ListView attrs, int row, int index) {
+		ViewGroup holder = (ViewGroup) attrs.getChildAt(row).findViewById(R.id.flow_tag_layout);
+		return ((ViewGroup) holder.getChildAt(0)).getChildAt(index);
+	}
+
+	/** The cart rows' +/- change the count at the server; delete (number 0) empties the cart. */
+	@Test
+	public void cartPlusMinusAndDelete() throws Exception {
+		User u = signedIn("13800000002", "1");
+		GoodsModule.CartRow tee = inCart(u, "201", "21|24", 1);
+		GoodsModule.CartRow candy = inCart(u, "301", "31", 3);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ShoppingCar car = new Gson().fromJson(send(a, "cart", "check_cart").toString(), ShoppingCar.class);
+		ListView list = new ListView(a);
+		list.setAdapter(new ShopCarAdapter(a, car.getData().getGoods_list()));
+		a.setContentView(list);
+		waitFor(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		assertEquals("纯棉T恤 颜色:白色 尺码:XL", text(row, R.id.tv_goods_desc));
+		assertEquals("￥89.00", text(row, R.id.tv_goods_price));
+
+		row.findViewById(R.id.btn_increase).performClick();
+		waitFor(() -> text(row, R.id.tv_goods_count).equals("2"));
+		assertEquals(2, tee.number);
+		row.findViewById(R.id.btn_increase).performClick();
+		waitFor(() -> "纯棉T恤库存不足，仅剩2件".equals(lastToast()));
+		assertEquals("2", text(row, R.id.tv_goods_count));
+		row.findViewById(R.id.btn_reduce).performClick();
+		waitFor(() -> text(row, R.id.tv_goods_count).equals("1"));
+		row.findViewById(R.id.btn_reduce).performClick();
+		assertEquals("受不了了，宝贝不能再减少了哦！", lastToast());
+		assertEquals(1, tee.number);
+
+		assertEquals("success", send(a, "cart", "update_cart", "rec_id", tee.rec_id + "," + candy.rec_id, "number", "0")
+				.getString("status"));
+		assertTrue(goods().cart.isEmpty());
+		assertTrue(send(a, "cart", "check_cart").getJSONObject("data").isNull("goods_list"));
+	}
+
+	@Test
+	public void emptyCartPageLeadsToShopping() {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopCarEmptyFragment()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.findViewById(R.id.btn_GoShopping).performClick();
+		next(a, GoodsManagerActivity.class);
+	}
+
+	/** Cart checkout: totals from prices and counts, an unpaid order, the cart emptied, Alipay leaves it unpaid. */
+	@Test
+	public void checkOutCartAndPayByAlipay() {
+		User u = signedIn("13800000003", "1");
+		defaultAddress(u);
+		GoodsModule.CartRow tee = inCart(u, "201", "21|23", 2);
+		GoodsModule.CartRow candy = inCart(u, "301", "32", 1);
+		Intent intent = new Intent();
+		intent.putExtra("recId", tee.rec_id + "," + candy.rec_id);
+		CarBalanceActivity balance = start(CarBalanceActivity.class, intent);
+		waitFor(() -> text(balance, R.id.tv_price).length() > 0 && text(balance, R.id.tv_address).length() > 0);
+		assertEquals("￥198.0", text(balance, R.id.tv_total_price));
+		assertEquals("￥10.0", text(balance, R.id.tv_freight_price));
+		assertEquals("￥208.0", text(balance, R.id.tv_price));
+		assertEquals("共3件商品，合计：", text(balance, R.id.tv_count));
+		assertEquals("浙江省-杭州市-文三路1号", text(balance, R.id.tv_address));
+
+		((EditText) balance.findViewById(R.id.et_postscript)).setText("请尽快发货");
+		choosePayMode(balance, "支付宝");
+		Order o = onlyOrder();
+		waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
+		Intent pay = next(balance, com.alipay.sdk.pay.demo.PayDemoActivity.class);
+		assertEquals(o.order_sn, pay.getStringExtra("orderSN"));
+		assertEquals("208.00", pay.getStringExtra("totalFee"));
+		assertEquals(String.valueOf(o.order_id), pay.getStringExtra("orderId"));
+		assertEquals(Order.UNPAID, o.order_status);
+		assertEquals("王芳", o.consignee);
+		assertEquals("请尽快发货", o.postscript);
+		assertEquals(2, o.lines.size());
+		assertTrue(goods().cart.isEmpty());
+		assertEquals(8, (int) item("201").stock.get("21|23"));
+
+		Activity alipay = start(com.alipay.sdk.pay.demo.PayDemoActivity.class, pay);
+		alipay.findViewById(R.id.pay).performClick();
+		waitFor(() -> "支付未完成，订单尚未付款".equals(lastToast()));
+		assertEquals(Order.UNPAID, o.order_status);
+	}
+
+	/** Buy now: the one-item preview, an unpaid order, WeChat leaves it unpaid. */
+	@Test
+	public void buyNowAndPayByWeChat() {
+		User u = signedIn("13800000004", "1");
+		defaultAddress(u);
+		Intent intent = new Intent();
+		intent.putExtra("gid", "101");
+		intent.putExtra("attr_id", "12");
+		intent.putExtra("count", "2");
+		BuyNowActivity buy = start(BuyNowActivity.class, intent);
+		waitFor(() -> text(buy, R.id.tv_price).length() > 0);
+		assertEquals("￥218.0", text(buy, R.id.tv_total_price));
+		assertEquals("￥228.0", text(buy, R.id.tv_price));
+
+		choosePayMode(buy, "微信支付");
+		waitFor(() -> "微信支付未完成，订单尚未付款".equals(lastToast()));
+		Order o = onlyOrder();
+		assertEquals(Order.UNPAID, o.order_status);
+		assertEquals(228.0, o.total(), 0.001);
+		assertEquals(1, (int) item("101").stock.get("12"));
+	}
+
+	/** An order over the stock is refused and so is one without a default address; nothing changes. */
+	@Test
+	public void stockAndAddressRefusals() throws Exception {
+		User u = signedIn("13800000005", "1");
+		Intent intent = new Intent();
+		intent.putExtra("gid", "101");
+		intent.putExtra("attr_id", "12");
+		intent.putExtra("count", "4");
+		BuyNowActivity buy = start(BuyNowActivity.class, intent);
+		// the address reply (none yet) and the refusal arrive in either order
+		waitFor(() -> shadowOf(buy.getApplication()).getShownToasts().stream()
+				.anyMatch(t -> ((TextView) t.getView()).getText().toString().equals("玫瑰保湿面膜库存不足，仅剩3件")));
+
+		GoodsModule.CartRow tee = inCart(u, "201", "21|23", 1);
+		assertEquals("请先设置默认收货地址",
+				send(buy, "order", "carttoorder", "rec_id", "" + tee.rec_id).getString("message"));
+		defaultAddress(u);
+		assertEquals("玫瑰保湿面膜库存不足，仅剩3件",
+				send(buy, "order", "purchase", "gid", "101", "attr_id", "12", "number", "4").getString("message"));
+		assertTrue(server.store().orders.isEmpty());
+		assertEquals(1, goods().cart.size());
+		assertEquals(3, (int) item("101").stock.get("12"));
+	}
+}
