@@ -53,6 +53,7 @@ public class ShopServer {
 		BankModule.register(this);
 		AddressModule.register(this);
 		AppModule.register(this);
+		GoodsModule.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free port. */
