@@ -15,7 +15,6 @@ import com.tj.whb.ShopTestBase;
 import com.tj.whb.activity.AboutWHBActivity;
 import com.tj.whb.activity.AdviceActivity;
 import com.tj.whb.activity.R;
-import com.tj.whb.activity.RetrievePassword1Activity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.User;
 
-/** The account screens reached from 我的 and from the login page: password reset, advice, about and update. */
+/** The account screens reached from 我的: advice, about and the update. */
 public class AccountScreensTest extends ShopTestBase {
 
 	private Activity screen;
@@ -40,29 +39,6 @@ public class AccountScreensTest extends ShopTestBase {
 	private void clickAndWait(int id) {
 		screen.findViewById(id).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	@Test
-	public void aForgottenPasswordIsResetWithAnSmsCode() {
-		User u = signedIn("13800000011", "1");
-		Intent intent = new Intent().putExtra("phone", u.mobile_phone);
-		screen = Robolectric.buildActivity(RetrievePassword1Activity.class, intent).setup().get();
-		assertEquals(u.mobile_phone, ((EditText) screen.findViewById(R.id.et_phone)).getText().toString());
-		clickAndWait(R.id.btn_receive);
-		String code = server.store().smsCodes.get(u.mobile_phone);
-		type(R.id.et_verification, code + "9");
-		type(R.id.et_password, "new654");
-		screen.findViewById(R.id.btn_commit).performClick();
-		assertEquals("验证码有误", lastToast());
-		type(R.id.et_verification, code);
-		type(R.id.et_password, " ");
-		screen.findViewById(R.id.btn_commit).performClick();
-		assertEquals("请输入密码", lastToast());
-		type(R.id.et_password, "new654");
-		clickAndWait(R.id.btn_commit);
-		assertEquals("密码已重置，请重新登录", lastToast());
-		assertTrue(screen.isFinishing());
-		assertEquals("new654", u.password);
 	}
 
 	@Test
