@@ -48,6 +48,7 @@ public class ShopServer {
 		store = new Store();
 		// One module per line.
 		AccountModule.register(this);
+		ArticleModule.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free port. */
