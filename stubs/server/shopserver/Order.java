@@ -29,6 +29,8 @@ public class Order {
 	public String city = "";
 	public String address = "";
 	public String zipcode = "";
+	/** times the buyer asked for shipping (order=remind_send) */
+	public int reminders;
 	public List<Line> lines = new ArrayList<Line>();
 
 	public static class Line {
@@ -45,6 +47,9 @@ public class Order {
 		public String og_status = "0";
 		/** "1" return and refund, else refund only */
 		public String og_type = "";
+		/** the buyer's reason and note with a refund request (order=refund) */
+		public String refund_reason = "";
+		public String refund_note = "";
 	}
 
 	/** goods amount plus shipping */
