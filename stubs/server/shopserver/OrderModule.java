@@ -22,7 +22,7 @@ public final class OrderModule {
 		Store store = server.store();
 		server.on("order", "orderlist", form -> orderList(store, form));
 		server.on("order", "order_detail", form -> detail(store, form));
-		server.on("order", "cancel_order", form -> cancel(store, form));
+		server.on("order", "cancel_order", form -> cancel(server, form));
 		server.on("order", "remind_send", form -> remind(store, form));
 		server.on("order", "confirm_receipt", form -> receive(store, form));
 		server.on("order", "refund", form -> refund(store, form));
@@ -91,13 +91,20 @@ public final class OrderModule {
 		return m;
 	}
 
-	/** Only an unpaid order. The goods' stock is not given back here: the goods module keeps it. */
-	private static Reply cancel(Store store, Map<String, String> form) {
-		Order o = mine(store, form, "order_id");
+	/** Only an unpaid order; its lines' stock goes back to the goods (GoodsModule). */
+	private static Reply cancel(ShopServer server, Map<String, String> form) {
+		Order o = mine(server.store(), form, "order_id");
 		if (!Order.UNPAID.equals(o.order_status)) {
 			return Reply.fail("只能取消待付款的订单");
 		}
 		o.order_status = Order.CANCELLED;
+		for (Order.Line l : o.lines) {
+			for (GoodsModule.Goods g : GoodsModule.of(server).goods) {
+				if (g.goods_id.equals(String.valueOf(l.goods_id)) && g.stock.containsKey(l.attr_id)) {
+					g.stock.put(l.attr_id, g.stock.get(l.attr_id) + l.goods_number);
+				}
+			}
+		}
 		return Reply.ok("订单已取消", null);
 	}
 

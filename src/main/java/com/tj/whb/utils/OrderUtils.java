@@ -43,10 +43,10 @@ public class OrderUtils {
 			public void onItemClick(int position) {
 				switch (position) {
 				case 0:
-					//TMP PayUtils.payByWeChat(context, orderSn, fee, orderId);
+					PayUtils.payByWeChat(context, orderSn, fee, orderId);
 					break;
 				case 1:
-					//TMP PayUtils.payByAlipay(context, orderSn, fee, orderId);
+					PayUtils.payByAlipay(context, orderSn, fee, orderId);
 					break;
 				default:
 					break;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.activity.OrderActivity;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.GoodsModule;
 import shopserver.Order;
 import shopserver.User;
 
@@ -259,6 +261,12 @@ public class OrderTest extends ShopTestBase {
 		Order unpaid = order(u, Order.UNPAID, 100);
 		Order paid = order(u, Order.PAID, 100);
 		Order shipped = order(u, Order.SHIPPED, 100);
+		GoodsModule.Goods goods = GoodsModule.of(server).goods.get(0);
+		String spec = goods.stock.keySet().iterator().next();
+		int stock = goods.stock.get(spec);
+		unpaid.lines.get(0).goods_id = Integer.parseInt(goods.goods_id);
+		unpaid.lines.get(0).attr_id = spec;
+		unpaid.lines.get(0).goods_number = 2;
 
 		ActivityController<OrderActivity> screen = orders(1);
 		OrderActivity a = screen.get();
@@ -267,6 +275,7 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> count(page(a, 1)) == 0);
 		assertEquals("订单已取消", lastToast());
 		assertEquals(Order.CANCELLED, unpaid.order_status);
+		assertEquals(stock + 2, (int) goods.stock.get(spec));
 		waitFor(() -> "无效订单".equals(text(row(page(a, 0), 2), R.id.tv_orderstatus)));
 
 		a.findViewById(R.id.tab_rb_delivery).performClick();
@@ -285,7 +294,7 @@ public class OrderTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theDetailCancelsAnUnpaidOrderAndActionsOutOfStateAreRefused() {
+	public void theDetailPaysOrCancelsAnUnpaidOrderAndActionsOutOfStateAreRefused() {
 		User u = signedIn("13700000005", "1");
 		Order unpaid = order(u, Order.UNPAID, 100);
 		Order paid = order(u, Order.PAID, 100);
@@ -297,7 +306,16 @@ public class OrderTest extends ShopTestBase {
 		row(page(a, 1), 0).performClick();
 		Activity d = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(a).getNextStartedActivity())
 				.setup().get();
-		waitFor(() -> "取消订单".equals(text(d, R.id.btn_left)));
+		waitFor(() -> "现在付款".equals(text(d, R.id.btn_right)));
+		d.findViewById(R.id.btn_right).performClick();
+		tap("支付宝");
+		Intent pay = shadowOf(d).getNextStartedActivity();
+		assertEquals(PayDemoActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(unpaid.order_sn, pay.getStringExtra("orderSN"));
+		assertEquals("110.00", pay.getStringExtra("totalFee"));
+		assertEquals(unpaid.order_id + "", pay.getStringExtra("orderId"));
+
+		assertEquals("取消订单", text(d, R.id.btn_left));
 		d.findViewById(R.id.btn_left).performClick();
 		assertTrue(d.isFinishing());
 		waitFor(() -> count(page(a, 1)) == 0);
