@@ -49,6 +49,11 @@ public class ShopServer {
 		// One module per line.
 		AccountModule.register(this);
 		ArticleModule.register(this);
+		MemberModule.register(this);
+		OrderModule.register(this);
+		BankModule.register(this);
+		AddressModule.register(this);
+		GoodsModule.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free port. */
