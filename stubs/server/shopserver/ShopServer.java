@@ -48,6 +48,7 @@ public class ShopServer {
 		store = new Store();
 		// One module per line.
 		AccountModule.register(this);
+		ArticleModule.register(this);
 		MemberModule.register(this);
 		OrderModule.register(this);
 		BankModule.register(this);
