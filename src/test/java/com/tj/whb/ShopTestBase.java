@@ -3,16 +3,22 @@ package com.tj.whb;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.LoginInfo;
+import com.tj.whb.network.HttpTool;
+import com.tj.whb.utils.Constant;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +59,26 @@ public abstract class ShopTestBase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Sends a form through HttpTool as the app does (with the user's sign once signed in) and waits for the reply. */
+	protected JSONObject post(Activity activity, String... pairs) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
+		if (WHBApplication.getmInstance().getLoginInfo() != null) {
+			params.addBodyParameter("user_sign", WHBApplication.getUserSign());
+		}
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.addBodyParameter(pairs[i], pairs[i + 1]);
+		}
+		String[] reply = new String[1];
+		HttpTool.requestData(activity, params, Config.SERVERURL, json -> reply[0] = json, false);
+		waitFor(() -> reply[0] != null);
+		try {
+			return new JSONObject(reply[0]);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

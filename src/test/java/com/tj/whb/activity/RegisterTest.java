@@ -14,11 +14,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.ShopTestBase;
-import com.tj.whb.app.Config;
-import com.tj.whb.network.HttpDataImp;
-import com.tj.whb.network.HttpTool;
 import com.tj.whb.utils.Constant;
 
 import java.util.ArrayList;
@@ -84,25 +80,8 @@ public class RegisterTest extends ShopTestBase {
 		return a;
 	}
 
-	private JSONObject send(String... pairs) throws Exception {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.addBodyParameter(pairs[i], pairs[i + 1]);
-		}
-		final String[] reply = new String[1];
-		HttpTool.requestData(screen, params, Config.SERVERURL, new HttpDataImp() {
-			@Override
-			public void onSuccess(String result) {
-				reply[0] = result;
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		return new JSONObject(reply[0]);
-	}
-
 	private String login(String phone, String password) throws Exception {
-		return send(Constant.LOGIN, Constant.LOGIN_VALUE, Constant.MOBILE, phone, Constant.PASSWORD, password)
+		return post(screen, Constant.LOGIN, Constant.LOGIN_VALUE, Constant.MOBILE, phone, Constant.PASSWORD, password)
 				.getString(Constant.STATUS);
 	}
 
@@ -219,7 +198,7 @@ public class RegisterTest extends ShopTestBase {
 		assertEquals("该手机号已注册", lastToast());
 		assertFalse(form.isFinishing());
 
-		JSONObject noCode = send(Constant.REGISTER, Constant.REGISTER_VALUE, Constant.MOBILE_PHONE, "13800000006",
+		JSONObject noCode = post(screen, Constant.REGISTER, Constant.REGISTER_VALUE, Constant.MOBILE_PHONE, "13800000006",
 				Constant.UNAME, "吴九", Constant.PASSWORD, "abc123", "zhuce_type", "1");
 		assertEquals("请先获取验证码", noCode.getString(Constant.MESSAGE));
 		assertNull(server.store().userByPhone("13800000006"));

@@ -16,19 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.adapter.ShopCarAdapter;
-import com.tj.whb.app.Config;
-import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.ShoppingCar;
 import com.tj.whb.fragment.ShopCarEmptyFragment;
-import com.tj.whb.network.HttpTool;
 import com.tj.whb.utils.Constant;
 
 import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,22 +35,6 @@ import shopserver.User;
 
 /** Goods, cart, checkout and payment, driven through the screens. */
 public class ShopTest extends ShopTestBase {
-
-	private String reply;
-
-	/** Sends a form as the signed-in user and returns the reply. */
-	private JSONObject send(Activity activity, String... pairs) throws Exception {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
-		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.addBodyParameter(pairs[i], pairs[i + 1]);
-		}
-		reply = null;
-		HttpTool.requestData(activity, params, Config.SERVERURL, json -> reply = json, false);
-		waitFor(() -> reply != null);
-		return new JSONObject(reply);
-	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -216,7 +195,7 @@ public class ShopTest extends ShopTestBase {
 		GoodsModule.CartRow tee = inCart(u, "201", "21|24", 1);
 		GoodsModule.CartRow candy = inCart(u, "301", "31", 3);
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		ShoppingCar car = new Gson().fromJson(send(a, "cart", "check_cart").toString(), ShoppingCar.class);
+		ShoppingCar car = new Gson().fromJson(post(a, "cart", "check_cart").toString(), ShoppingCar.class);
 		ListView list = new ListView(a);
 		list.setAdapter(new ShopCarAdapter(a, car.getData().getGoods_list()));
 		a.setContentView(list);
@@ -237,10 +216,10 @@ public class ShopTest extends ShopTestBase {
 		assertEquals("受不了了，宝贝不能再减少了哦！", lastToast());
 		assertEquals(1, tee.number);
 
-		assertEquals("success", send(a, "cart", "update_cart", "rec_id", tee.rec_id + "," + candy.rec_id, "number", "0")
+		assertEquals("success", post(a, "cart", "update_cart", "rec_id", tee.rec_id + "," + candy.rec_id, "number", "0")
 				.getString("status"));
 		assertTrue(goods().cart.isEmpty());
-		assertTrue(send(a, "cart", "check_cart").getJSONObject("data").isNull("goods_list"));
+		assertTrue(post(a, "cart", "check_cart").getJSONObject("data").isNull("goods_list"));
 	}
 
 	@Test
@@ -327,10 +306,10 @@ public class ShopTest extends ShopTestBase {
 
 		GoodsModule.CartRow tee = inCart(u, "201", "21|23", 1);
 		assertEquals("请先设置默认收货地址",
-				send(buy, "order", "carttoorder", "rec_id", "" + tee.rec_id).getString("message"));
+				post(buy, "order", "carttoorder", "rec_id", "" + tee.rec_id).getString("message"));
 		defaultAddress(u);
 		assertEquals("玫瑰保湿面膜库存不足，仅剩3件",
-				send(buy, "order", "purchase", "gid", "101", "attr_id", "12", "number", "4").getString("message"));
+				post(buy, "order", "purchase", "gid", "101", "attr_id", "12", "number", "4").getString("message"));
 		assertTrue(server.store().orders.isEmpty());
 		assertEquals(1, goods().cart.size());
 		assertEquals(3, (int) item("101").stock.get("12"));

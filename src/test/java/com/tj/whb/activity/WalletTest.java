@@ -12,14 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.ShopTestBase;
-import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.MyBankData;
 import com.tj.whb.even.BankEvent;
 import com.tj.whb.loaddialog.SpotsDialog;
-import com.tj.whb.network.HttpTool;
 import com.tj.whb.utils.Constant;
 
 import de.greenrobot.event.EventBus;
@@ -39,28 +36,6 @@ import shopserver.User;
 public class WalletTest extends ShopTestBase {
 
 	private static final String CARD = "6228480012345671";
-
-	private JSONObject reply;
-
-	/** Sends a form as the signed-in user and waits for the reply. */
-	private JSONObject send(Activity activity, String... pairs) {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
-		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.addBodyParameter(pairs[i], pairs[i + 1]);
-		}
-		reply = null;
-		HttpTool.requestData(activity, params, Config.SERVERURL, json -> {
-			try {
-				reply = new JSONObject(json);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		waitFor(() -> reply != null);
-		return reply;
-	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -154,7 +129,7 @@ public class WalletTest extends ShopTestBase {
 		ActivityController<AddBankCardActivity> screen = Robolectric.buildActivity(AddBankCardActivity.class).setup();
 		AddBankCardActivity add = screen.get();
 		EventBus.getDefault().post(new BankEvent("中国银行", "3"));
-		JSONObject noCode = send(add, "myinfo", "add_bankcard", "bank_id", "3", "cardNo", CARD);
+		JSONObject noCode = post(add, "myinfo", "add_bankcard", "bank_id", "3", "cardNo", CARD);
 		assertEquals("请先获取验证码", noCode.optString(Constant.MESSAGE));
 
 		String code = receiveCode(add, u.mobile_phone);
@@ -201,7 +176,7 @@ public class WalletTest extends ShopTestBase {
 		receivedOrder(u, 500, 1, Order.UNPAID);
 		receivedOrder(server.store().addUser(), 500, 1, Order.RECEIVED);
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
-		JSONObject wallet = send(any, "myinfo", "user_money").getJSONObject(Constant.DATA);
+		JSONObject wallet = post(any, "myinfo", "user_money").getJSONObject(Constant.DATA);
 		assertEquals("150.00", wallet.getString("whb_income"));
 		assertEquals("150.00", wallet.getString("not_mention"));
 
@@ -216,7 +191,7 @@ public class WalletTest extends ShopTestBase {
 		assertTrue(shadowOf(done).getMessage().toString().startsWith("申请提现120.0元成功"));
 		assertEquals(card.cid, BankModule.of(server).withdrawals.get(0).cid);
 
-		wallet = send(any, "myinfo", "user_money").getJSONObject(Constant.DATA);
+		wallet = post(any, "myinfo", "user_money").getJSONObject(Constant.DATA);
 		assertEquals("30.00", wallet.getString("not_mention"));
 		assertEquals("30.00", wallet.getString("user_money"));
 		assertEquals("120.00", wallet.getString("already_mentioned"));
@@ -243,9 +218,9 @@ public class WalletTest extends ShopTestBase {
 		assertEquals("余额不足，提取失败！", lastToast());
 
 		String mine = BankModule.of(server).cards.get(0).cid + "";
-		JSONObject tooMuch = send(w, "myinfo", "Withdrawals", "cid", mine, "extraction", "150.01");
+		JSONObject tooMuch = post(w, "myinfo", "Withdrawals", "cid", mine, "extraction", "150.01");
 		assertEquals("余额不足，提取失败！", tooMuch.optString(Constant.MESSAGE));
-		JSONObject notMine = send(w, "myinfo", "Withdrawals", "cid", others.cid + "", "extraction", "100.0");
+		JSONObject notMine = post(w, "myinfo", "Withdrawals", "cid", others.cid + "", "extraction", "100.0");
 		assertEquals("银行卡不存在", notMine.optString(Constant.MESSAGE));
 		assertTrue(BankModule.of(server).withdrawals.isEmpty());
 		screen.destroy();

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
-import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.activity.OrderActivity;
 import com.tj.whb.activity.OrderDetailActivity;
@@ -28,15 +27,12 @@ import com.tj.whb.activity.OrderSearchActivity;
 import com.tj.whb.activity.R;
 import com.tj.whb.activity.RefundListActivity;
 import com.tj.whb.activity.RefundServiceActivity;
-import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.OrderList;
-import com.tj.whb.network.HttpTool;
 import com.tj.whb.utils.Constant;
 
 import java.time.Instant;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,7 +46,6 @@ import shopserver.User;
 /** My orders by status, search, detail, the order actions, refunds. */
 public class OrderTest extends ShopTestBase {
 
-	private JSONObject reply;
 
 	private Order order(User u, String status, double price) {
 		Order o = new Order();
@@ -78,24 +73,9 @@ public class OrderTest extends ShopTestBase {
 		return o;
 	}
 
-	/** Sends a form as the signed-in user and waits for the reply's message. */
+	/** Sends a form as the signed-in user and gives the reply's message. */
 	private String send(Activity activity, String... pairs) {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
-		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.addBodyParameter(pairs[i], pairs[i + 1]);
-		}
-		reply = null;
-		HttpTool.requestData(activity, params, Config.SERVERURL, json -> {
-			try {
-				reply = new JSONObject(json);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		waitFor(() -> reply != null);
-		return reply.optString(Constant.MESSAGE);
+		return post(activity, pairs).optString(Constant.MESSAGE);
 	}
 
 	private static ListView page(FragmentActivity a, int i) {
@@ -288,8 +268,7 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> count(page(a, 3)) == 0);
 		assertEquals("已确认收货", lastToast());
 		assertEquals(Order.RECEIVED, shipped.order_status);
-		send(a, "myinfo", "user_money");
-		assertEquals("110.00", reply.getJSONObject(Constant.DATA).getString("whb_income"));
+		assertEquals("110.00", post(a, "myinfo", "user_money").getJSONObject(Constant.DATA).getString("whb_income"));
 		screen.destroy();
 	}
 
