@@ -2,15 +2,12 @@ package com.tj.whb.bean;
 
 import java.util.ArrayList;
 
-public class OrderDetailData {
+/**
+ * 订单详情，收货地址部分与AddressData相同
+ */
+public class OrderDetailData extends AddressData {
 	private String order_sn;
 	private String order_status;
-	private String consignee;
-	private String mobile;
-	private String province;
-	private String city;
-	private String address;
-	private String zipcode;
 	private ArrayList<OrderGoodsMsg> goods_list;
 	private String formated_shipping_fee;
 	private String formated_total_fee;
@@ -22,30 +19,6 @@ public class OrderDetailData {
 
 	public String getOrder_status() {
 		return order_status;
-	}
-
-	public String getConsignee() {
-		return consignee;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
-
-	public String getProvince() {
-		return province;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public String getZipcode() {
-		return zipcode;
 	}
 
 	public ArrayList<OrderGoodsMsg> getGoods_list() {
