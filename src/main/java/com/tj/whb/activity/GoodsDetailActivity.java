@@ -144,7 +144,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(String json) {
 				try {
-					ToastUtil.showToast(context, new JSONObject(json).getString(Constant.MESSAGE));
+					JSONObject reply = new JSONObject(json);
+					if (Constant.SUCCESS.equals(reply.getString(Constant.STATUS))) {
+						MainTabActivity.isEmpty = false;
+					}
+					ToastUtil.showToast(context, reply.getString(Constant.MESSAGE));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.adapter.ShopCarAdapter;
 import com.tj.whb.bean.ShoppingCar;
-import com.tj.whb.fragment.ShopCarEmptyFragment;
 import com.tj.whb.utils.Constant;
 
 import java.util.Arrays;
@@ -222,13 +221,49 @@ public class ShopTest extends ShopTestBase {
 		assertTrue(post(a, "cart", "check_cart").getJSONObject("data").isNull("goods_list"));
 	}
 
+	/** From the empty cart page two goods go into the cart from their detail screens; the cart tab then lists both. */
 	@Test
-	public void emptyCartPageLeadsToShopping() {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopCarEmptyFragment()).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		a.findViewById(R.id.btn_GoShopping).performClick();
-		next(a, GoodsManagerActivity.class);
+	public void emptyCartPageLeadsToShoppingAndAddedGoodsShowInTheCart() {
+		signedIn("13800000006", "1");
+		MainTabActivity.isEmpty = false;
+		MainTabActivity tabs = start(MainTabActivity.class, new Intent());
+		waitFor(() -> MainTabActivity.isEmpty);
+		tabs.findViewById(R.id.tab_rb_3).performClick();
+		waitFor(() -> tabs.findViewById(R.id.btn_GoShopping) != null);
+		tabs.findViewById(R.id.btn_GoShopping).performClick();
+		GoodsManagerActivity manager = start(GoodsManagerActivity.class, next(tabs, GoodsManagerActivity.class));
+		addToCart(manager, 1, 0, 1); // 纯棉T恤 白色 XL
+		addToCart(manager, 2, 1); // 手工牛轧糖 抹茶
+		assertEquals(2, goods().cart.size());
+
+		tabs.findViewById(R.id.tab_rb_1).performClick();
+		tabs.findViewById(R.id.tab_rb_3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) tabs.findViewById(R.id.lv_shoppingCar);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals(3, MainTabActivity.mTabHost.getCurrentTab());
+		View tee = list.getChildAt(0);
+		View candy = list.getChildAt(1);
+		assertEquals("纯棉T恤 颜色:白色 尺码:XL|￥89.00|1", text(tee, R.id.tv_goods_desc) + "|"
+				+ text(tee, R.id.tv_goods_price) + "|" + text(tee, R.id.tv_goods_count));
+		assertEquals("手工牛轧糖 口味:抹茶|￥40.00|1", text(candy, R.id.tv_goods_desc) + "|"
+				+ text(candy, R.id.tv_goods_price) + "|" + text(candy, R.id.tv_goods_count));
+	}
+
+	/** Opens the first good of a category, picks a value of each spec and adds it to the cart. */
+	private void addToCart(GoodsManagerActivity manager, int category, int... values) {
+		clickRow(manager, R.id.gv_goods, category);
+		GoodsListActivity goodsList = start(GoodsListActivity.class, next(manager, GoodsListActivity.class));
+		clickRow(goodsList, R.id.lv_goods, 0);
+		GoodsDetailActivity detail = start(GoodsDetailActivity.class, next(goodsList, GoodsDetailActivity.class));
+		ListView attrs = (ListView) detail.findViewById(R.id.lv_goods_attr);
+		waitFor(() -> attrs.getChildCount() == values.length);
+		for (int row = 0; row < values.length; row++) {
+			tag(attrs, row, values[row]).performClick();
+		}
+		detail.findViewById(R.id.btn_add_to_cart).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("已加入购物车", lastToast());
 	}
 
 	/** Cart checkout: totals from prices and counts, an unpaid order, the cart emptied, Alipay leaves it unpaid. */
