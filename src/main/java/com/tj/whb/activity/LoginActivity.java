@@ -43,6 +43,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 自动登录：保存的签名作为登录信息，直接进入主页
+		String userSign = sp.getString(Constant.USER_SIGN, null);
+		if (sp.getBoolean(Constant.IS_AUTO_LOGIN, false) && !TextUtils.isEmpty(userSign)) {
+			LoginInfo loginInfo = new LoginInfo();
+			loginInfo.setUser_sign(userSign);
+			WHBApplication.getmInstance().setLoginInfo(loginInfo);
+			startActivity(new Intent(this, MainTabActivity.class));
+			finish();
+			return;
+		}
 		setBaseContentView(R.layout.activity_login);
 		init();
 
@@ -66,9 +76,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			isChecked = true;
 		}
 		cb_auto_login = (CheckBox) this.findViewById(R.id.cb_auto_login);
-		// The box shows the stored preference; isChecked only follows toggles made by the user
-		// after this point.
-		cb_auto_login.setChecked(sp.getBoolean(Constant.IS_AUTO_LOGIN, false));
+		// The box shows the stored preference, and isChecked starts from it.
+		isChecked = sp.getBoolean(Constant.IS_AUTO_LOGIN, false);
+		cb_auto_login.setChecked(isChecked);
 		cb_auto_login
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

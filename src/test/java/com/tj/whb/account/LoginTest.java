@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.activity.LoginActivity;
@@ -86,6 +89,48 @@ public class LoginTest extends ShopTestBase {
 				.getString(Constant.USER_SIGN, null));
 		assertEquals(u, server.store().userBySign(sign));
 		assertEquals(sign, WHBApplication.getUserSign());
+	}
+
+	/** A new launch: what the app held in memory is gone; returns what the launcher started instead of showing, or null. */
+	private Intent relaunch() {
+		WHBApplication.getmInstance().setLoginInfo(null);
+		Intent next = shadowOf(openLogin()).getNextStartedActivity();
+		assertEquals(next != null, screen.isFinishing());
+		return next;
+	}
+
+	/** Opens the main tabs the launcher started and presses 取消登录 on 我的; returns the name shown there. */
+	private String mineNameThenLogOut(Intent tabsIntent) {
+		assertEquals(MainTabActivity.class.getName(), tabsIntent.getComponent().getClassName());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, tabsIntent).setup().get();
+		tabs.findViewById(R.id.tab_rb_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView name = (TextView) tabs.findViewById(R.id.tv_name);
+		waitFor(() -> name.getText().length() > 0);
+		tabs.findViewById(R.id.btn_cancel_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		return name.getText().toString();
+	}
+
+	/** 自动登录: ticked (as on a fresh install, or left as stored) the next launch goes to the main tabs; unticked it asks again. */
+	@Test
+	public void aTickedAutoLoginOpensTheMainTabsOnTheNextLaunch() {
+		User u = signedIn("13800000024", "1");
+		assertTrue(logIn(u.mobile_phone, "123456"));
+		assertEquals("姓名：" + u.uname, mineNameThenLogOut(relaunch()));
+		assertNull(relaunch());
+		assertTrue(((CheckBox) screen.findViewById(R.id.cb_auto_login)).isChecked());
+		assertTrue(logIn(u.mobile_phone, "123456"));
+		mineNameThenLogOut(relaunch());
+
+		assertNull(relaunch());
+		screen.findViewById(R.id.cb_auto_login).performClick();
+		type(R.id.et_username, u.mobile_phone);
+		type(R.id.et_password, "123456");
+		clickAndWait(R.id.btn_login);
+		assertEquals(MainTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertNull(relaunch());
+		assertFalse(((CheckBox) screen.findViewById(R.id.cb_auto_login)).isChecked());
 	}
 
 	@Test
