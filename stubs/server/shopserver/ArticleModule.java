@@ -31,6 +31,7 @@ public final class ArticleModule {
 		server.on("article", "arclist", form -> m.list(form, "cat_id"));
 		server.on("article", "attrarc", form -> m.list(form, "attr_id"));
 		server.on("article", "attrlist", form -> m.store.seed.getAsJsonArray("attrs"));
+		server.on("article", "collect", m::collect);
 		for (String slot : new String[] { "1", "2", "3" }) {
 			server.on("ad", slot, form -> m.ads(slot));
 		}
@@ -60,8 +61,8 @@ public final class ArticleModule {
 	}
 
 	/**
-	 * Articles whose {@code key} (cat_id or attr_id) is the form's, all if it is empty; cat_id 0 (the user's
-	 * favourites) matches none, since no screen adds a favourite. Filtered by keyword in the title, by add_time -1
+	 * Articles whose {@code key} (cat_id or attr_id) is the form's, all if it is empty; cat_id 0 gives the user's
+	 * favourites, newest first (none without a user_sign). Filtered by keyword in the title, by add_time -1
 	 * (published before today), paged by page/size when size is sent. With a user_sign each carries finish, "1" if
 	 * the user has done it as a task today.
 	 */
@@ -72,9 +73,19 @@ public final class ArticleModule {
 		long todayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 		User u = store.userBySign(form.get(Constant.USER_SIGN));
 		Set<String> done = u == null ? null : u.tasksDone.getOrDefault(Store.today(), Collections.emptySet());
+		List<JsonObject> source = new ArrayList<JsonObject>();
+		if ("cat_id".equals(key) && "0".equals(want)) {
+			for (String id : u == null ? Collections.<String>emptyList() : u.favourites) {
+				source.add(0, article(id));
+			}
+			want = "";
+		} else {
+			for (JsonElement e : store.seed.getAsJsonArray("articles")) {
+				source.add(e.getAsJsonObject());
+			}
+		}
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		for (JsonElement e : store.seed.getAsJsonArray("articles")) {
-			JsonObject a = e.getAsJsonObject();
+		for (JsonObject a : source) {
 			if ((!want.isEmpty() && !want.equals(str(a, key))) || !str(a, "title").contains(keyword)
 					|| (past && Long.parseLong(str(a, "add_time")) >= todayStart)) {
 				continue;
@@ -100,6 +111,29 @@ public final class ArticleModule {
 		data.put("now_page", page);
 		data.put("arc", arc);
 		return Reply.ok(data);
+	}
+
+	private JsonObject article(String id) {
+		for (JsonElement e : store.seed.getAsJsonArray("articles")) {
+			if (str(e.getAsJsonObject(), "article_id").equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Adds article_id to the user's favourites, once. */
+	private Reply collect(Map<String, String> form) {
+		User u = server.requireUser(form);
+		String id = get(form, "article_id");
+		if (article(id) == null) {
+			return Reply.fail("文章不存在");
+		}
+		if (u.favourites.contains(id)) {
+			return Reply.fail("已经收藏过了");
+		}
+		u.favourites.add(id);
+		return Reply.ok("收藏成功", null);
 	}
 
 	private List<JsonObject> ads(String slot) {

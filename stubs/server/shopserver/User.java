@@ -39,6 +39,8 @@ public class User {
 	public Map<String, Set<String>> tasksDone = new HashMap<String, Set<String>>();
 	/** Complaints and suggestions sent (myinfo=jianyi). */
 	public List<String> advices = new ArrayList<String>();
+	/** The ids of the articles collected (article=collect), oldest first. */
+	public List<String> favourites = new ArrayList<String>();
 
 	public String userId() {
 		return String.valueOf(id);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.adapter.ArticleAdapter;
 import com.tj.whb.app.Config;
+import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.ArticleList;
 import com.tj.whb.bean.ArticleListInfo;
 import com.tj.whb.network.HttpCallBackImp;
@@ -75,6 +76,7 @@ public class ArticleListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 		params.addBodyParameter("article", "arclist");
+		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 		params.addBodyParameter("cat_id", catId);
 		params.addBodyParameter("size", "7");
 		params.addBodyParameter("page", page + "");

@@ -80,6 +80,7 @@ public class ArticlesTest extends ShopTestBase {
 
 	@Test
 	public void studyCentreOpensACategoryThatPagesAndAnArticleThatShares() throws Exception {
+		signedIn("13800000041", "1");
 		FragmentActivity home = host(new StudyCenter1Fragment());
 		ViewPager ads = (ViewPager) home.findViewById(R.id.viewPager);
 		waitFor(() -> ads.getAdapter() != null);
@@ -169,6 +170,7 @@ public class ArticlesTest extends ShopTestBase {
 
 	@Test
 	public void shareCategoriesListTheirArticlesAndSearchWithinThem() {
+		signedIn("13800000042", "1");
 		FragmentActivity share = host(new ShareContentGeneralFragment());
 		click((GridView) share.findViewById(R.id.gv_item), 3);
 		Intent intent = shadowOf(share).getNextStartedActivity();
@@ -193,20 +195,62 @@ public class ArticlesTest extends ShopTestBase {
 		assertEquals(0, empty.getCount());
 	}
 
+	/** Opens 微学堂's list at studyRow, then its article at row, and presses 收藏: the toast. */
+	private String collect(int studyRow, int row) {
+		FragmentActivity home = host(new StudyCenter1Fragment());
+		click((ListView) home.findViewById(R.id.lv_study), studyRow);
+		ArticleListActivity screen = Robolectric.buildActivity(ArticleListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		waitFor(() -> list.getCount() > row);
+		click(list, row);
+		ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		article.findViewById(R.id.btn_collect).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return lastToast();
+	}
+
+	/** 微学堂 → 我的收藏 as the signed-in user sees it: the list with its rows come. */
+	private ArticleListActivity favourites(int rows) {
+		FragmentActivity home = host(new StudyCenter1Fragment());
+		click((ListView) home.findViewById(R.id.lv_study), 3);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals("0", intent.getStringExtra(Constant.CAT_ID));
+		ArticleListActivity screen = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(rows, ((ListView) screen.findViewById(R.id.list)).getCount());
+		return screen;
+	}
+
 	@Test
-	public void noticesHideTheSearchBoxAndFavouritesListNone() {
+	public void collectedArticlesShowInTheUsersFavouritesNewestFirst() {
+		signedIn("13800000044", "1");
+		assertEquals("收藏成功", collect(0, 1)); // 最新资讯: 社交电商新规解读
+		assertEquals("收藏成功", collect(1, 0)); // 干货分享: 面膜怎样推荐客户才愿意买
+		assertEquals("已经收藏过了", collect(0, 1));
+		ArticleListActivity mine = favourites(2);
+		ListView list = (ListView) mine.findViewById(R.id.list);
+		String opened = "";
+		for (int row = 0; row < 2; row++) {
+			click(list, row);
+			Intent intent = shadowOf(mine).getNextStartedActivity();
+			opened += intent.getStringExtra("text") + " ";
+			ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+			assertEquals(intent.getStringExtra(Constant.ARTICLE_URL), shadowOf((WebView) article.findViewById(R.id.wv_article)).getLastLoadedUrl());
+		}
+		assertEquals("面膜怎样推荐客户才愿意买 社交电商新规解读 ", opened);
+
+		signedIn("13800000045", "1");
+		favourites(0);
+	}
+
+	@Test
+	public void noticesHideTheSearchBox() {
+		signedIn("13800000043", "1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class);
 		intent.putExtra(Constant.CAT_ID, "25");
 		intent.putExtra("title", "公告通知");
 		intent.putExtra("HiddenSearchBox", true);
 		ArticleListActivity notices = open(ArticleListActivity.class, intent, R.id.list, 2);
 		assertEquals(View.GONE, notices.findViewById(R.id.include).getVisibility());
-
-		intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class);
-		intent.putExtra(Constant.CAT_ID, "0");
-		ArticleListActivity favourites = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
-		// the first page's progress dialog closes when the reply is handled
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, ((ListView) favourites.findViewById(R.id.list)).getCount());
 	}
 }
