@@ -195,11 +195,16 @@ public class ArticlesTest extends ShopTestBase {
 		assertEquals(0, empty.getCount());
 	}
 
-	/** Opens 微学堂's list at studyRow, then its article at row, and presses 收藏: the toast. */
-	private String collect(int studyRow, int row) {
+	/** 微学堂's menu row clicked: the article list it starts. */
+	private Intent studyList(int studyRow) {
 		FragmentActivity home = host(new StudyCenter1Fragment());
 		click((ListView) home.findViewById(R.id.lv_study), studyRow);
-		ArticleListActivity screen = Robolectric.buildActivity(ArticleListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Opens 微学堂's list at studyRow, then its article at row, and presses 收藏: the toast. */
+	private String collect(int studyRow, int row) {
+		ArticleListActivity screen = Robolectric.buildActivity(ArticleListActivity.class, studyList(studyRow)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		waitFor(() -> list.getCount() > row);
 		click(list, row);
@@ -211,9 +216,7 @@ public class ArticlesTest extends ShopTestBase {
 
 	/** 微学堂 → 我的收藏 as the signed-in user sees it: the list with its rows come. */
 	private ArticleListActivity favourites(int rows) {
-		FragmentActivity home = host(new StudyCenter1Fragment());
-		click((ListView) home.findViewById(R.id.lv_study), 3);
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = studyList(3);
 		assertEquals("0", intent.getStringExtra(Constant.CAT_ID));
 		ArticleListActivity screen = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
