@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tj.whb.ShopTestBase;
@@ -94,6 +95,7 @@ public class LoginTest extends ShopTestBase {
 	/** A new launch: what the app held in memory is gone; returns what the launcher started instead of showing, or null. */
 	private Intent relaunch() {
 		WHBApplication.getmInstance().setLoginInfo(null);
+		WHBApplication.getmInstance().setUserInfo(null);
 		Intent next = shadowOf(openLogin()).getNextStartedActivity();
 		assertEquals(next != null, screen.isFinishing());
 		return next;
@@ -103,6 +105,8 @@ public class LoginTest extends ShopTestBase {
 	private String mineNameThenLogOut(Intent tabsIntent) {
 		assertEquals(MainTabActivity.class.getName(), tabsIntent.getComponent().getClassName());
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, tabsIntent).setup().get();
+		GridView home = (GridView) tabs.findViewById(R.id.gridView_MyWuLin);
+		waitFor(() -> home.getAdapter() != null); // the home page holds the user's info
 		tabs.findViewById(R.id.tab_rb_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView name = (TextView) tabs.findViewById(R.id.tv_name);
