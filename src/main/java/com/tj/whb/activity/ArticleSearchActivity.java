@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.adapter.ArticleAdapter;
 import com.tj.whb.app.Config;
+import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.ArticleList;
 import com.tj.whb.bean.ArticleListInfo;
 import com.tj.whb.network.HttpDataImp;
@@ -65,6 +66,7 @@ public class ArticleSearchActivity extends BaseActivity implements
 		params.addBodyParameter("article", "arclist");
 		params.addBodyParameter("cat_id", catId);
 		params.addBodyParameter("keyword", keyWord);
+		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 		HttpTool.requestData(context, params, Config.SERVERURL, this);
 	}
 

@@ -203,6 +203,7 @@ public class PastTaskListActivity extends BaseActivity implements HttpDataImp {
 			String articleUrl = articleData.get(position).getArc_url();
 			intent.putExtra(Constant.ARTICLE_URL, articleUrl);
 			intent.putExtra(Constant.ARTICLE_TITLE, "以往任务");
+			intent.putExtra("article_id", articleData.get(position).getArticle_id());
 			startActivity(intent);
 		}
 	}

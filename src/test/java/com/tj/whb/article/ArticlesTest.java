@@ -242,6 +242,13 @@ public class ArticlesTest extends ShopTestBase {
 		}
 		assertEquals("面膜怎样推荐客户才愿意买 社交电商新规解读 ", opened);
 
+		// a search inside 我的收藏 lists the user's favourites whose titles hold the keyword
+		((EditText) mine.findViewById(R.id.et_search)).setText("面膜");
+		mine.findViewById(R.id.btn_search).performClick();
+		ArticleSearchActivity found = open(ArticleSearchActivity.class, shadowOf(mine).getNextStartedActivity(), R.id.lv_article, 1);
+		click((ListView) found.findViewById(R.id.lv_article), 0);
+		assertEquals("面膜怎样推荐客户才愿意买", shadowOf(found).getNextStartedActivity().getStringExtra("text"));
+
 		signedIn("13800000045", "1");
 		favourites(0);
 	}

@@ -152,5 +152,8 @@ public class SignTaskTest extends ShopTestBase {
 		intent = shadowOf(past).getNextStartedActivity();
 		assertEquals("以往任务", intent.getStringExtra(Constant.ARTICLE_TITLE));
 		assertEquals(server.base() + "/article/122.html", intent.getStringExtra(Constant.ARTICLE_URL));
+		Robolectric.buildActivity(ArticleActivity.class, intent).setup().get().findViewById(R.id.btn_collect).performClick();
+		waitFor(() -> "收藏成功".equals(lastToast()));
+		assertEquals("[122]", u.favourites.toString());
 	}
 }
