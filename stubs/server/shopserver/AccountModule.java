@@ -56,6 +56,9 @@ public final class AccountModule {
 		if (!store.smsCodes.containsKey(phone)) {
 			return Reply.fail("请先获取验证码");
 		}
+		if (!store.smsCodes.get(phone).equals(get(form, "VerifyCode"))) {
+			return Reply.fail("验证码有误");
+		}
 		if (get(form, Constant.PASSWORD).isEmpty()) {
 			return Reply.fail("请输入密码");
 		}
@@ -133,11 +136,15 @@ public final class AccountModule {
 		if (u == null) {
 			return Reply.fail("该手机号未注册");
 		}
+		if (!get(form, "VerifyCode").equals(store.smsCodes.get(u.mobile_phone))) {
+			return Reply.fail("验证码有误");
+		}
 		String password = form.get("new_password");
 		if (password == null || password.isEmpty()) {
 			return Reply.fail("新密码不能为空");
 		}
 		u.password = password;
+		store.smsCodes.remove(u.mobile_phone);
 		store.logins.values().removeIf(v -> v == u);
 		return Reply.ok("密码修改成功", null);
 	}

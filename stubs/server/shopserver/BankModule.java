@@ -73,15 +73,20 @@ public final class BankModule {
 		return null;
 	}
 
-	/** The request carries no code: the app checked it, so only a code sent to the user's phone is required. */
+	/** The request carries the typed code, which must be the one sent to the user's phone. */
 	private Reply addCard(User u, Map<String, String> form) {
 		String bankId = get(form, "bank_id");
 		if (bank(bankId) == null) {
 			return Reply.fail("请选择银行卡");
 		}
-		if (store.smsCodes.remove(u.mobile_phone) == null) {
+		String code = store.smsCodes.get(u.mobile_phone);
+		if (code == null) {
 			return Reply.fail("请先获取验证码");
 		}
+		if (!code.equals(get(form, "VerifyCode"))) {
+			return Reply.fail("验证码有误");
+		}
+		store.smsCodes.remove(u.mobile_phone);
 		Card c = new Card();
 		c.cid = store.nextId();
 		c.user_id = u.id;

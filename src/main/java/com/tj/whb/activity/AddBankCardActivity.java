@@ -133,6 +133,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 		params.addBodyParameter("bank_id", bankId);
 		params.addBodyParameter("cardNo", cardNo);
+		params.addBodyParameter("VerifyCode", verifLocate);
 		HttpTool.requestData(this, params, Config.SERVERURL, new BindBankImp());
 	}
 
@@ -174,7 +175,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 				JSONObject jObject = new JSONObject(s.toString().trim());
 				JSONObject dObject = jObject.getJSONObject(Constant.DATA);
 				verifNet = dObject.getString("VerifyCode");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -33,7 +33,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -266,6 +265,7 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 				params.addBodyParameter("birthday", birthday);
 				params.addBodyParameter("zhuce_type", "2");
 				params.addBodyParameter(Constant.INCOME, income);
+				params.addBodyParameter("VerifyCode", verifLocate);
 				HttpTool.requestData(context, params, Config.SERVERURL,
 						new DoRegisterImp());
 			}
@@ -287,6 +287,7 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 					if ("success".equals(status)) {
 						ToastUtil.showToast(context, "注册成功");
 						finish();
+						EventBus.getDefault().post(new PersonRegisterSuccessEven(true));
 					} else {
 						ToastUtil.showToast(context,
 								jObject.getString(Constant.MESSAGE));
@@ -294,7 +295,6 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				EventBus.getDefault().post(new PersonRegisterSuccessEven(true));
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 				verifNet = dObject.getString("VerifyCode");
 				new CountdownTask().execute();// 执行倒计时
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

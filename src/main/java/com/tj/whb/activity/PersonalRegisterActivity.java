@@ -35,7 +35,6 @@ import de.greenrobot.event.EventBus;
 import java.net.URLDecoder;
 import java.util.Calendar;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -284,7 +283,7 @@ public class PersonalRegisterActivity extends BaseActivity implements
 				JSONObject dObject = jObject.getJSONObject(Constant.DATA);
 				verifNet = dObject.getString("VerifyCode");
 				new CountdownTask().execute();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -309,7 +308,7 @@ public class PersonalRegisterActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(sex)) {
 			AnimationUtil.tip(rg_sex, "性别不能为空", context);
 			return;
-		} else if (getString(R.string.birthday).equals(birthday)) {
+		} else if (TextUtils.isEmpty(birthday) || getString(R.string.birthday).equals(birthday)) {
 			AnimationUtil.tip(rl_birthday, "生日不能未空", context);
 			return;
 		} else if (!PhoneUtil.matchesPhone(context, phone, et_phone)) {
@@ -338,6 +337,8 @@ public class PersonalRegisterActivity extends BaseActivity implements
 		params.addBodyParameter(Constant.IDNO, iDNo);
 		params.addBodyParameter("zhuce_type", "1");// 注册类型：个人
 		params.addBodyParameter(Constant.INCOME, income);
+		params.addBodyParameter("birthday", birthday);
+		params.addBodyParameter("VerifyCode", verifLocate);
 		HttpTool.requestData(context, params, Config.SERVERURL,
 				new DoRegisterImp());
 	}
@@ -354,6 +355,8 @@ public class PersonalRegisterActivity extends BaseActivity implements
 					if ("success".equals(status)) {
 						ToastUtil.showToast(context, "注册成功");
 						finish();
+						// 发送注册事件
+						EventBus.getDefault().post(new PersonRegisterSuccessEven(true));
 					} else {
 						String message = jObject.getString(Constant.MESSAGE);
 						message = URLDecoder.decode(message, Constant.CHARSET);
@@ -362,9 +365,6 @@ public class PersonalRegisterActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
-				// 发送注册事件
-				EventBus.getDefault().post(new PersonRegisterSuccessEven(true));
 			}
 
 		}

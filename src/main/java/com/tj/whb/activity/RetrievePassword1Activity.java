@@ -97,6 +97,7 @@ public class RetrievePassword1Activity extends BaseActivity implements View.OnCl
 		params.addBodyParameter("alter_password", "1");
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("new_password", password);
+		params.addBodyParameter("VerifyCode", et_verification.getText().toString().trim());
 		HttpTool.requestData(this, params, Config.SERVERURL, new HttpDataImp() {
 			@Override
 			public void onSuccess(String json) {

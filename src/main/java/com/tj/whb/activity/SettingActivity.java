@@ -118,6 +118,7 @@ public class SettingActivity extends BaseActivity implements
 		params.addBodyParameter("alter_password", "1");
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("new_password", password);
+		params.addBodyParameter("VerifyCode", verifLocate);
 		HttpTool.requestData(context, params, Config.SERVERURL,
 				new AlterPasswordImp());
 	}
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity implements
 				verifNet = dObject.getString("VerifyCode");
 
 				new CountdownTask().execute();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -25,6 +25,9 @@ import com.tj.whb.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Withdrawal screen. The balance shown comes from the "notMention" intent extra, and the chosen
  * card arrives through EventBus.
@@ -122,7 +125,13 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 
-			Double money = Double.valueOf(et_money.getText().toString().trim());
+			// An empty or unreadable amount counts as 0, below the minimum.
+			Double money;
+			try {
+				money = Double.valueOf(et_money.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				money = 0d;
+			}
 			if (money < 100) {
 				ToastUtil.showToast(context, "提现金额不能少于100元");
 				break;
@@ -158,13 +167,23 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Runs on any reply without checking its status. It shows the confirmation, lowers the local
+	 * A refusal shows the server's message. Success shows the confirmation, lowers the local
 	 * balance by the amount (e.g. 350.0 − 150.0 = 200.0) and posts UpdateWalletEvent so wallet
 	 * views reload.
 	 */
 	@Override
 	public void onSuccess(String json) {
 		Log.i(TAG, json);
+		try {
+			JSONObject jObject = new JSONObject(json);
+			if (!Constant.SUCCESS.equals(jObject.getString(Constant.STATUS))) {
+				ToastUtil.showToast(context, jObject.getString(Constant.MESSAGE));
+				return;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提现");
 		builder.setMessage("申请提现" + extraction

@@ -113,8 +113,8 @@ public class RegisterTest extends ShopTestBase {
 		assertTrue(form.isFinishing());
 		assertTrue(register.isFinishing());
 		User u = server.store().userByPhone("13800000001");
-		assertEquals("李四|1|朋友|110101199005200011|5000以上|1", u.uname + "|" + u.sex + "|" + u.relation + "|"
-				+ u.idno + "|" + u.income + "|" + u.zhuce_type);
+		assertEquals("李四|1|朋友|110101199005200011|1990-05-20|5000以上|1", u.uname + "|" + u.sex + "|" + u.relation
+				+ "|" + u.idno + "|" + u.birthday + "|" + u.income + "|" + u.zhuce_type);
 		assertEquals(boss.id, u.boss_id);
 		assertEquals("1", u.audit);
 		assertEquals(Constant.SUCCESS, login("13800000001", "abc123"));
@@ -143,6 +143,13 @@ public class RegisterTest extends ShopTestBase {
 		PersonalRegisterActivity form = open(PersonalRegisterActivity.class);
 		form.findViewById(R.id.btn_commit).performClick();
 		assertEquals("验证码有误", lastToast());
+		type(R.id.et_phone, "13800000003");
+		clickAndWait(R.id.btn_receive);
+		type(R.id.et_verification, server.store().smsCodes.get("13800000003"));
+		type(R.id.et_name, "赵六");
+		form.findViewById(R.id.rb_male).performClick();
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("生日不能未空", lastToast());
 		String code = fillCommon("13800000003", "");
 		type(R.id.et_verification, "x" + code);
 		form.findViewById(R.id.btn_commit).performClick();

@@ -196,6 +196,16 @@ public class WalletTest extends ShopTestBase {
 		assertEquals("30.00", wallet.getString("user_money"));
 		assertEquals("120.00", wallet.getString("already_mentioned"));
 		assertEquals("150.00", wallet.getString("whb_income"));
+
+		// a screen opened before that withdrawal still offers 150: the server refuses, nothing is shown as done
+		ActivityController<WithdraweActivity> stale = withdrawe("150.00");
+		pick(stale.get(), 0);
+		type(stale.get(), R.id.et_money, "100");
+		stale.get().findViewById(R.id.confirm).performClick();
+		waitFor(() -> "余额不足，提取失败！".equals(lastToast()));
+		assertEquals("可提现金额￥150.0", ((EditText) stale.get().findViewById(R.id.et_money)).getHint().toString());
+		assertEquals(1, BankModule.of(server).withdrawals.size());
+		stale.destroy();
 		screen.destroy();
 	}
 
@@ -210,6 +220,9 @@ public class WalletTest extends ShopTestBase {
 		w.findViewById(R.id.confirm).performClick();
 		assertEquals("请选择银行卡", lastToast());
 		pick(w, 0);
+		type(w, R.id.et_money, "");
+		w.findViewById(R.id.confirm).performClick();
+		assertEquals("提现金额不能少于100元", lastToast());
 		type(w, R.id.et_money, "99");
 		w.findViewById(R.id.confirm).performClick();
 		assertEquals("提现金额不能少于100元", lastToast());

@@ -49,7 +49,7 @@ public class HttpToolTest extends ShopTestBase {
 		String code = send(activity, Constant.VERIF, "13800000001").getJSONObject(Constant.DATA).getString("VerifyCode");
 		assertEquals(6, code.length());
 		JSONObject registered = send(activity, Constant.REGISTER, Constant.REGISTER_VALUE, Constant.MOBILE_PHONE,
-				"13800000001", Constant.UNAME, "张三", Constant.PASSWORD, "secret", "zhuce_type", "2");
+				"13800000001", Constant.UNAME, "张三", Constant.PASSWORD, "secret", "zhuce_type", "2", "VerifyCode", code);
 		assertEquals(Constant.SUCCESS, registered.getString(Constant.STATUS));
 
 		JSONObject login = send(activity, Constant.LOGIN, Constant.LOGIN_VALUE, Constant.MOBILE, "13800000001",
