@@ -246,12 +246,14 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 			Log.i(TAG, json);
 			Gson gson=new Gson();
 			Address address=gson.fromJson(json,Address.class);
-			if(Constant.SUCCESS.equals(address.getStatus())){
+			if(Constant.SUCCESS.equals(address.getStatus())&&address.getData().size()>0){
 				AddressData data=address.getData().get(0);
 				tv_name.setText("收货人："+data.getConsignee());
 				tv_phone.setText(data.getMobile());
 				String detailAddress=data.getProvince()+"-"+data.getCity()+"-"+data.getAddress();
 				tv_address.setText(detailAddress);
+			}else if(Constant.SUCCESS.equals(address.getStatus())){
+				ToastUtil.showToast(context, "请先设置默认收货地址");
 			}else{
 				ToastUtil.showToast(context, address.getMessage());
 			}

@@ -293,15 +293,16 @@ public class CarBalanceActivity extends BaseActivity implements View.OnClickList
 			Gson gson = new Gson();
 			Address address = gson.fromJson(json, Address.class);
 
-			if (Constant.SUCCESS.equals(address.getStatus())) {
-				// get(0) assumes a success status always comes with at least one address; an empty
-				// list throws here.
+			if (Constant.SUCCESS.equals(address.getStatus()) && address.getData().size() > 0) {
 				AddressData data = address.getData().get(0);
 				tv_name.setText("收货人：" + data.getConsignee());
 				tv_phone.setText(data.getMobile());
 				String detailAddress = data.getProvince() + "-" + data.getCity()
 						+ "-" + data.getAddress();
 				tv_address.setText(detailAddress);
+			} else if (Constant.SUCCESS.equals(address.getStatus())) {
+				// A success with no address asks the user to set one.
+				ToastUtil.showToast(context, "请先设置默认收货地址");
 			} else {
 				ToastUtil.showToast(context, address.getMessage());
 			}
