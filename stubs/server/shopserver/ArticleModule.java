@@ -64,10 +64,13 @@ public final class ArticleModule {
 	 * Articles whose {@code key} (cat_id or attr_id) is the form's, all if it is empty; cat_id 0 gives the user's
 	 * favourites, newest first (none without a user_sign). Filtered by keyword in the title, by add_time -1
 	 * (published before today), paged by page/size when size is sent. With a user_sign each carries finish, "1" if
-	 * the user has done it as a task today.
+	 * the user has done it as a task today. An attr_id that is no longer among the tags is refused.
 	 */
 	private Reply list(Map<String, String> form, String key) {
 		String want = get(form, key);
+		if ("attr_id".equals(key) && !want.isEmpty() && !isTag(want)) {
+			return Reply.fail("该标签不存在");
+		}
 		String keyword = get(form, "keyword");
 		boolean past = "-1".equals(get(form, "add_time"));
 		long todayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
@@ -111,6 +114,15 @@ public final class ArticleModule {
 		data.put("now_page", page);
 		data.put("arc", arc);
 		return Reply.ok(data);
+	}
+
+	private boolean isTag(String id) {
+		for (JsonElement e : store.seed.getAsJsonArray("attrs")) {
+			if (str(e.getAsJsonObject(), "id").equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private JsonObject article(String id) {

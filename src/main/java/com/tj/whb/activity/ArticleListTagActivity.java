@@ -178,10 +178,13 @@ public class ArticleListTagActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String result) {
 			Log.i(TAG, result);
-			// On a non-success status this is null and the new adapter gets a null list.
-			articleInfo = getArticleInfos(result);
-			adapter = new ArticleAdapter(context, articleInfo);
-			list.setAdapter(adapter);
+			// On a non-success status this is null and the list shown stays as it was.
+			ArrayList<ArticleListInfo> info = getArticleInfos(result);
+			if (info != null) {
+				articleInfo = info;
+				adapter = new ArticleAdapter(context, articleInfo);
+				list.setAdapter(adapter);
+			}
 			pull.refreshFinish(0);
 		}
 

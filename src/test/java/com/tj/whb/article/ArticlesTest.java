@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.activity.ArticleActivity;
 import com.tj.whb.activity.ArticleListActivity;
@@ -157,6 +159,16 @@ public class ArticlesTest extends ShopTestBase {
 		idle();
 		drag(screen.findViewById(R.id.refresh), 300, 0);
 		waitFor(() -> list.getCount() == 14);
+
+		// with the tag taken off the server a refresh is refused, and the rows shown stay
+		JsonArray attrs = server.store().seed.getAsJsonArray("attrs");
+		JsonElement tag = attrs.remove(2);
+		list.setSelection(0);
+		idle();
+		drag(screen.findViewById(R.id.refresh), 0, 300);
+		waitFor(() -> "该标签不存在".equals(lastToast()));
+		assertEquals(14, list.getCount());
+		attrs.add(tag);
 
 		((EditText) screen.findViewById(R.id.et_search)).setText("养生");
 		screen.findViewById(R.id.btn_search).performClick();
