@@ -35,8 +35,8 @@ public class ArticleListTagActivity extends BaseActivity {
 	private ArrayList<ArticleListInfo> articleInfo;
 	private int totalPage;
 	/**
-	 * One-based page counter; starts at 1 and is raised before each load-more request, then
-	 * overwritten from the server's now_page on success.
+	 * One-based page counter; starts at 1 and is set from the server's now_page on success only,
+	 * so a failed request leaves it as it was.
 	 */
 	private int nowPage = 1;
 	private PullToRefreshLayout ptrl;
@@ -204,8 +204,7 @@ public class ArticleListTagActivity extends BaseActivity {
 			pull = pullToRefreshLayout;
 			// Refresh always restarts from page 1; getArticleInfos then resets nowPage from the
 			// reply.
-			nowPage = 1;
-			sendRequest(new RefreshHttpData(), nowPage, false);
+			sendRequest(new RefreshHttpData(), 1, false);
 
 		}
 
@@ -216,7 +215,7 @@ public class ArticleListTagActivity extends BaseActivity {
 			// Pages run 1..totalPage; with nowPage 3 and totalPage 3 no request is sent and the
 			// spinner is closed at once.
 			if (nowPage < totalPage) {
-				sendRequest(new LoadingMoreHttpData(), ++nowPage, false);
+				sendRequest(new LoadingMoreHttpData(), nowPage + 1, false);
 
 			} else {
 				ToastUtil.showToast(context, "已经是最后一页了");

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArticlesTest extends ShopTestBase {
 
@@ -152,23 +153,35 @@ public class ArticlesTest extends ShopTestBase {
 		assertEquals(ArticleListTagActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("健康养生", intent.getStringExtra("title"));
 
-		// 14 articles of the tag: two pages of 7
+		// 14 articles of the tag: two pages of 7; while the tag is off the server the second is refused,
+		// then it comes once the tag is back
 		ArticleListTagActivity screen = open(ArticleListTagActivity.class, intent, R.id.list, 7);
 		ListView list = (ListView) screen.findViewById(R.id.list);
+		JsonArray attrs = server.store().seed.getAsJsonArray("attrs");
+		JsonElement tag = attrs.remove(2);
 		list.setSelection(6);
 		idle();
 		drag(screen.findViewById(R.id.refresh), 300, 0);
+		waitFor(() -> "该标签不存在".equals(lastToast()));
+		assertEquals(7, list.getCount());
+		attrs.add(tag);
+		drag(screen.findViewById(R.id.refresh), 300, 0);
 		waitFor(() -> list.getCount() == 14);
 
-		// with the tag taken off the server a refresh is refused, and the rows shown stay
-		JsonArray attrs = server.store().seed.getAsJsonArray("attrs");
-		JsonElement tag = attrs.remove(2);
+		// with the tag taken off the server a refresh is refused, and the rows shown stay, both pages
+		attrs.remove(2);
+		ShadowToast.reset();
 		list.setSelection(0);
 		idle();
 		drag(screen.findViewById(R.id.refresh), 0, 300);
 		waitFor(() -> "该标签不存在".equals(lastToast()));
 		assertEquals(14, list.getCount());
 		attrs.add(tag);
+		list.setSelection(13);
+		idle();
+		drag(screen.findViewById(R.id.refresh), 300, 0);
+		assertEquals("已经是最后一页了", lastToast());
+		assertEquals(14, list.getCount());
 
 		((EditText) screen.findViewById(R.id.et_search)).setText("养生");
 		screen.findViewById(R.id.btn_search).performClick();
