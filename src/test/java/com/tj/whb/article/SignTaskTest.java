@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tj.whb.ShopTestBase;
 import com.tj.whb.activity.ArticleActivity;
 import com.tj.whb.activity.EverydaySignActivity;
@@ -26,11 +28,13 @@ import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.UserInfo;
 import com.tj.whb.utils.Constant;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
@@ -155,5 +159,22 @@ public class SignTaskTest extends ShopTestBase {
 		Robolectric.buildActivity(ArticleActivity.class, intent).setup().get().findViewById(R.id.btn_collect).performClick();
 		waitFor(() -> "收藏成功".equals(lastToast()));
 		assertEquals("[122]", u.favourites.toString());
+
+		// with two ads, 以往任务 left before they come: nothing scrolls them on the closed screen
+		JsonObject ad = new JsonObject();
+		ad.addProperty("ad_id", "6");
+		ad.addProperty("slot", "2");
+		ad.addProperty("ad_name", "分享有礼");
+		ad.addProperty("ad_img", "");
+		server.store().seed.getAsJsonArray("ads").add(ad);
+		ActivityController<PastTaskListActivity> left;
+		synchronized (server.store()) { // the server answers once the screen is closed
+			left = Robolectric.buildActivity(PastTaskListActivity.class, past.getIntent()).create().start().resume();
+			left.pause().stop().destroy();
+		}
+		ViewPager ads = (ViewPager) left.get().findViewById(R.id.viewPager);
+		waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() > 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, ads.getCurrentItem());
 	}
 }
