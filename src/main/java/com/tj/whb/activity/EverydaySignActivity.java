@@ -56,8 +56,8 @@ public class EverydaySignActivity extends BaseActivity {
 	private WeekAdapter weekAdapter;
 	private CalenderAdapter calenderAdapter;
 
-	private ArrayList<AllSign> allSignArray;
-	private LinkedList<String> allSignLinked;
+	private ArrayList<AllSign> allSignArray = new ArrayList<AllSign>();
+	private LinkedList<String> allSignLinked = new LinkedList<String>();
 
 	protected static final int SUCCESS_SIGN = 1;
 
@@ -202,8 +202,8 @@ public class EverydaySignActivity extends BaseActivity {
 					// 日历添加
 					AllSign todaySign = new AllSign();
 					todaySign.setSign_time(dataStr);
-					// allSignArray and allSignLinked are set only by CheckedSignImp; if the check
-					// failed they are null, and the exception is only logged.
+					// allSignArray and allSignLinked are filled by CheckedSignImp; if the check
+					// failed they are still empty.
 					allSignArray.add(todaySign);
 					allSignLinked.add(dataStr);
 					// The adapter is rebuilt instead of notified, so the new day is drawn from the

@@ -24,6 +24,7 @@ import com.tj.whb.activity.PastTaskListActivity;
 import com.tj.whb.activity.R;
 import com.tj.whb.activity.TodayTaskListActivity;
 import com.tj.whb.activity.TodaytaskActivity;
+import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;
 import com.tj.whb.bean.UserInfo;
 import com.tj.whb.utils.Constant;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
 
@@ -98,6 +100,23 @@ public class SignTaskTest extends ShopTestBase {
 		waitFor(() -> count.getText().length() > 0);
 		assertEquals("2天", ((TextView) tasks.findViewById(R.id.tv_sign)).getText().toString());
 		assertEquals("3次", count.getText().toString());
+	}
+
+	@Test
+	public void aSignAfterAFailedCheckStillMarksToday() {
+		signedIn("13800000024", "1");
+		WHBApplication.getmInstance().setUserInfo(new UserInfo());
+		// the server can't be reached when the screen opens, and is back when the user signs
+		server.stop();
+		EverydaySignActivity screen = openSign();
+		assertEquals("亲~您的网络状态不给力哦！", lastToast());
+		server = ShopServer.start(0);
+		Config.SERVERURL = server.url();
+		User u = signedIn("13800000024", "1");
+		screen.findViewById(R.id.btn_sign).performClick();
+		waitFor(() -> marked(screen, Store.today()));
+		assertTrue(u.signs.contains(Store.today()));
+		assertEquals(AlertDialog.class, ShadowDialog.getLatestDialog().getClass());
 	}
 
 	@Test
