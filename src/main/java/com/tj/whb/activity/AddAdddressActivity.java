@@ -23,6 +23,9 @@ import com.tj.whb.utils.ToastUtil;
 import com.tj.whb.widgets.AddressPopupWindow;
 import com.zcw.togglebutton.ToggleButton;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** 添加地址 */
 public class AddAdddressActivity extends BaseActivity implements
 		View.OnClickListener, HttpDataImp {
@@ -135,9 +138,19 @@ public class AddAdddressActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(String json) {
-		Log.i(TAG, "添加成功");
 		Log.i(TAG,json);
-		finish();
+		try {
+			JSONObject jObject = new JSONObject(json);
+			// Only a success closes the screen; a refusal shows its message and keeps what was typed.
+			if (Constant.SUCCESS.equals(jObject.getString(Constant.STATUS))) {
+				Log.i(TAG, "添加成功");
+				finish();
+			} else {
+				ToastUtil.showToast(context, jObject.getString(Constant.MESSAGE));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -178,6 +178,23 @@ public class AddressTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aRefusedAddressKeepsTheScreenAndWhatWasTyped() {
+		signedIn("13800000001", "1");
+		AddAdddressActivity activity = Robolectric.buildActivity(AddAdddressActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_receiver_name)).setText("赵六");
+		((EditText) activity.findViewById(R.id.et_receiver_phone)).setText("13700000000");
+		((EditText) activity.findViewById(R.id.et_detail_address)).setText("迎泽大街1号");
+		pickArea(activity);
+		// the password is changed on another phone, which ends this sign-in
+		post(activity, "alter_password", "1", "mobile", "13800000001", "new_password", "654321");
+		activity.findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> "请先登录".equals(lastToast()));
+		assertFalse(activity.isFinishing());
+		assertEquals("赵六", text(activity.getWindow().getDecorView(), R.id.et_receiver_name));
+		assertTrue(server.store().addresses.isEmpty());
+	}
+
+	@Test
 	public void slideMenuEditsAndDeletesARow() {
 		User me = signedIn("13800000001", "1");
 		Address a = stored(me, "张三", "1");
