@@ -44,10 +44,10 @@ public class ArticleListTagActivity extends BaseActivity {
 	private ArticleAdapter adapter;
 	private ListItemListener listener;
 	/**
-	 * Static and set only when the user first pulls, so the refresh and load-more callbacks may
-	 * run only after onRefresh or onLoadMore has stored it.
+	 * Set only when the user first pulls, so the refresh and load-more callbacks may run only
+	 * after onRefresh or onLoadMore has stored it.
 	 */
-	private static PullToRefreshLayout pull;
+	private PullToRefreshLayout pull;
 	private String title;
 	private String attrId;
 
@@ -184,6 +184,7 @@ public class ArticleListTagActivity extends BaseActivity {
 				articleInfo = info;
 				adapter = new ArticleAdapter(context, articleInfo);
 				list.setAdapter(adapter);
+				list.setOnItemClickListener(new ListItemListener());
 			}
 			pull.refreshFinish(0);
 		}
