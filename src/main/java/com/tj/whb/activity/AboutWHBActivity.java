@@ -101,6 +101,7 @@ public class AboutWHBActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(context, "检测新版本失败");
 		}
 	}
 	

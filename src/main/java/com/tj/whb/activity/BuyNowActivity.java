@@ -31,6 +31,7 @@ import com.tj.whb.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONException;
@@ -275,7 +276,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 					Float totalFee=Float.valueOf(data.getTotal().getGoods_price());
 					tv_freight_price.setText("￥"+ShippingFee);
 					tv_total_price.setText("￥"+totalFee);
-					tv_price.setText("￥"+(totalFee+ShippingFee));
+					tv_price.setText("￥"+new BigDecimal(totalFee.toString()).add(new BigDecimal(ShippingFee.toString())));
 					tv_count.setText("共"+data.getTotal().getReal_goods_count()+"件商品，合计：");
 					adapter = new BuyNowAdapter(context,info);
 					lv_order.setAdapter(adapter);

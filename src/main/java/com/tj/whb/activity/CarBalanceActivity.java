@@ -32,6 +32,7 @@ import com.tj.whb.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -264,9 +265,10 @@ public class CarBalanceActivity extends BaseActivity implements View.OnClickList
 					tv_freight_price.setText("￥" + ShippingFee);
 					tv_total_price.setText("￥" + totalFee);
 
-					// Shown price is goods plus freight, e.g. 99.0 + 10.0 gives "￥109.0"; float
-					// addition can print digits such as 0.30000001.
-					tv_price.setText("￥" + (totalFee + ShippingFee));
+					// Shown price is goods plus freight, e.g. 99.0 + 10.0 gives "￥109.0"; added as
+					// the decimals shown, so no float digits such as 0.30000001 appear.
+					tv_price.setText("￥" + new BigDecimal(totalFee.toString()).add(
+							new BigDecimal(ShippingFee.toString())));
 
 					tv_count.setText("共" + data.getTotal().getReal_goods_count()
 							+ "件商品，合计：");
