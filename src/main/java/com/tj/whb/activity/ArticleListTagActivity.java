@@ -35,8 +35,8 @@ public class ArticleListTagActivity extends BaseActivity {
 	private ArrayList<ArticleListInfo> articleInfo;
 	private int totalPage;
 	/**
-	 * One-based page counter; starts at 1 and is raised before each load-more request, then
-	 * overwritten from the server's now_page on success.
+	 * One-based page counter; starts at 1 and is set from the server's now_page on success only,
+	 * so a failed request leaves it as it was.
 	 */
 	private int nowPage = 1;
 	private PullToRefreshLayout ptrl;
@@ -44,10 +44,10 @@ public class ArticleListTagActivity extends BaseActivity {
 	private ArticleAdapter adapter;
 	private ListItemListener listener;
 	/**
-	 * Static and set only when the user first pulls, so the refresh and load-more callbacks may
-	 * run only after onRefresh or onLoadMore has stored it.
+	 * Set only when the user first pulls, so the refresh and load-more callbacks may run only
+	 * after onRefresh or onLoadMore has stored it.
 	 */
-	private static PullToRefreshLayout pull;
+	private PullToRefreshLayout pull;
 	private String title;
 	private String attrId;
 
@@ -178,10 +178,14 @@ public class ArticleListTagActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String result) {
 			Log.i(TAG, result);
-			// On a non-success status this is null and the new adapter gets a null list.
-			articleInfo = getArticleInfos(result);
-			adapter = new ArticleAdapter(context, articleInfo);
-			list.setAdapter(adapter);
+			// On a non-success status this is null and the list shown stays as it was.
+			ArrayList<ArticleListInfo> info = getArticleInfos(result);
+			if (info != null) {
+				articleInfo = info;
+				adapter = new ArticleAdapter(context, articleInfo);
+				list.setAdapter(adapter);
+				list.setOnItemClickListener(new ListItemListener());
+			}
 			pull.refreshFinish(0);
 		}
 
@@ -201,8 +205,7 @@ public class ArticleListTagActivity extends BaseActivity {
 			pull = pullToRefreshLayout;
 			// Refresh always restarts from page 1; getArticleInfos then resets nowPage from the
 			// reply.
-			nowPage = 1;
-			sendRequest(new RefreshHttpData(), nowPage, false);
+			sendRequest(new RefreshHttpData(), 1, false);
 
 		}
 
@@ -213,7 +216,7 @@ public class ArticleListTagActivity extends BaseActivity {
 			// Pages run 1..totalPage; with nowPage 3 and totalPage 3 no request is sent and the
 			// spinner is closed at once.
 			if (nowPage < totalPage) {
-				sendRequest(new LoadingMoreHttpData(), ++nowPage, false);
+				sendRequest(new LoadingMoreHttpData(), nowPage + 1, false);
 
 			} else {
 				ToastUtil.showToast(context, "已经是最后一页了");

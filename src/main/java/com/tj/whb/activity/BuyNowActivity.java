@@ -31,6 +31,7 @@ import com.tj.whb.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONException;
@@ -246,12 +247,14 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 			Log.i(TAG, json);
 			Gson gson=new Gson();
 			Address address=gson.fromJson(json,Address.class);
-			if(Constant.SUCCESS.equals(address.getStatus())){
+			if(Constant.SUCCESS.equals(address.getStatus())&&address.getData().size()>0){
 				AddressData data=address.getData().get(0);
 				tv_name.setText("收货人："+data.getConsignee());
 				tv_phone.setText(data.getMobile());
 				String detailAddress=data.getProvince()+"-"+data.getCity()+"-"+data.getAddress();
 				tv_address.setText(detailAddress);
+			}else if(Constant.SUCCESS.equals(address.getStatus())){
+				ToastUtil.showToast(context, "请先设置默认收货地址");
 			}else{
 				ToastUtil.showToast(context, address.getMessage());
 			}
@@ -273,7 +276,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 					Float totalFee=Float.valueOf(data.getTotal().getGoods_price());
 					tv_freight_price.setText("￥"+ShippingFee);
 					tv_total_price.setText("￥"+totalFee);
-					tv_price.setText("￥"+(totalFee+ShippingFee));
+					tv_price.setText("￥"+new BigDecimal(totalFee.toString()).add(new BigDecimal(ShippingFee.toString())));
 					tv_count.setText("共"+data.getTotal().getReal_goods_count()+"件商品，合计：");
 					adapter = new BuyNowAdapter(context,info);
 					lv_order.setAdapter(adapter);
