@@ -185,8 +185,8 @@ public class AddressTest extends ShopTestBase {
 		((EditText) activity.findViewById(R.id.et_receiver_phone)).setText("13700000000");
 		((EditText) activity.findViewById(R.id.et_detail_address)).setText("迎泽大街1号");
 		pickArea(activity);
-		// the password is changed on another phone, which ends this sign-in
-		post(activity, "alter_password", "1", "mobile", "13800000001", "new_password", "654321");
+		// the server has ended this sign-in meanwhile
+		server.store().logins.clear();
 		activity.findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> "请先登录".equals(lastToast()));
 		assertFalse(activity.isFinishing());
