@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.tj.whb.app.Config;
 import com.tj.whb.app.WHBApplication;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 import shopserver.User;
@@ -60,6 +65,33 @@ public abstract class ShopTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Clicks a view that sends a request and waits until its reply is queued, not yet handled, on the main looper. */
+	protected void clickUntilReplied(View v) {
+		v.performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!replyQueued()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Whether the main looper holds a reply that the HTTP client posted. */
+	private static boolean replyQueued() {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) {
+			for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+				if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(HttpUtils.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Sends a form through HttpTool as the app does (with the user's sign once signed in) and waits for the reply. */

@@ -145,14 +145,14 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the address at the captured index only on a SUCCESS status; otherwise it shows the
-	 * server's message.
+	 * Removes the address that was at the captured index only on a SUCCESS status; otherwise it
+	 * shows the server's message.
 	 */
 	private class DeleteAddressImp implements HttpDataImp {
-		private int index;
+		private AddressData item;
 
 		public DeleteAddressImp(int index) {
-			this.index = index;
+			this.item = data.get(index);
 		}
 
 		@Override
@@ -161,9 +161,9 @@ public class AddressAdapter extends BaseAdapter {
 			try {
 				JSONObject jObject = new JSONObject(json);
 				if (jObject.getString(Constant.STATUS).equals(Constant.SUCCESS)) {
-					// The index is fixed when the request is sent, so if the list changed in the
-					// meantime a different entry is removed.
-					data.remove(index);
+					// The entry is fixed when the request is sent, so a removal in the meantime
+					// does not shift which one goes.
+					data.remove(item);
 					notifyDataSetChanged();
 				} else {
 					ToastUtil.showToast(context,

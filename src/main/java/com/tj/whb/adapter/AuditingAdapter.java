@@ -140,7 +140,7 @@ public class AuditingAdapter extends BaseAdapter {
 	 */
 	private void execute(int position, String executeType) {
 		// The row is looked up by position when the request is built, so the list must not change
-		// between the click and this call.
+		// between the click and this call; the callback keeps the row itself, not its position.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 		params.addBodyParameter("member", "AuditHandle");
@@ -158,17 +158,17 @@ public class AuditingAdapter extends BaseAdapter {
 	 */
 	private class ExecuteImp implements HttpDataImp {
 
-		private int position;
+		private AuditingData item;
 
 		private String command;
 
 		/**
-		 * The position is fixed when the request starts; if another row was removed first, the
-		 * later removal hits a shifted index.
+		 * The row is fixed when the request starts, so an earlier removal that shifts the positions
+		 * does not change which row this reply removes.
 		 */
 		public ExecuteImp(int position, String executeType) {
 			super();
-			this.position = position;
+			this.item = data.get(position);
 			this.command = executeType;
 		}
 
@@ -180,7 +180,7 @@ public class AuditingAdapter extends BaseAdapter {
 				if (jObject.getString(Constant.STATUS).equals(Constant.SUCCESS)) {
 					// The row is removed from the list before the activity is told to refresh, so
 					// the refreshed view already lacks it.
-					data.remove(position);
+					data.remove(item);
 					AuditingActivity.notifyDataSetChanged();
 					// Any code other than the three handled ones leaves the toast text empty.
 					String resultType = "";

@@ -207,10 +207,12 @@ public class AddressTest extends ShopTestBase {
 		assertEquals("晋城市", a.city);
 		assertEquals("1", a.is_default);
 
-		row.findViewById(R.id.iv_delete).performClick();
-		waitFor(() -> view.getAdapter().getCount() == 1);
-		assertEquals(1, server.store().addresses.size());
-		assertFalse(server.store().addresses.contains(a));
+		// the second delete comes before the first reply is handled
+		View second = view.getChildAt(1);
+		clickUntilReplied(row.findViewById(R.id.iv_delete));
+		second.findViewById(R.id.iv_delete).performClick();
+		waitFor(() -> view.getAdapter().getCount() == 0);
+		assertTrue(server.store().addresses.isEmpty());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,15 +151,16 @@ public class TeamManagementTest extends ShopTestBase {
 		assertEquals("申请人：" + p1.uname,
 				((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
-		row(list, 0).findViewById(R.id.btn_agree).performClick();
-		waitFor(() -> count(list) == 2);
-		assertEquals("已经同意", lastToast());
-		assertEquals("2", p1.audit);
-
-		row(list, 0).findViewById(R.id.btn_reject).performClick();
+		// the second tap comes before the first reply is handled
+		View second = row(list, 1);
+		clickUntilReplied(row(list, 0).findViewById(R.id.btn_agree));
+		second.findViewById(R.id.btn_reject).performClick();
 		waitFor(() -> count(list) == 1);
-		assertEquals("已经拒绝", lastToast());
+		assertEquals("[已经同意, 已经拒绝]", shadowOf(activity.getApplication()).getShownToasts().stream()
+				.map(t -> ((TextView) t.getView()).getText().toString()).collect(Collectors.toList()).toString());
+		assertEquals("2", p1.audit);
 		assertEquals("0", p2.audit);
+		assertEquals("申请人：" + p3.uname, ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
 		p3.audit = "2";
 		row(list, 0).findViewById(R.id.ll_delete).performClick();
