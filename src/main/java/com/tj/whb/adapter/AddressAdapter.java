@@ -123,8 +123,7 @@ public class AddressAdapter extends BaseAdapter {
 				params.addBodyParameter("address", "del_consignee");
 				params.addBodyParameter("address_id", data.get(index)
 						.getAddress_id());
-				params.addBodyParameter("user_sign", app.getLoginInfo()
-						.getUser_sign());
+				params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 				// Passes the row index to the callback so only that entry is removed once the
 				// server confirms.
 				HttpTool.requestData(context, params, Config.SERVERURL,

@@ -142,7 +142,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 			params.addBodyParameter("cart", "update_cart");
-			params.addBodyParameter("user_sign", app.getLoginInfo().getUser_sign());
+			params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 			// The request uses the captured position to pick rec_id, so it relies on goodsList not
 			// being reordered between bind and click.
 			params.addBodyParameter("rec_id", goodsList.get(position).getRec_id());

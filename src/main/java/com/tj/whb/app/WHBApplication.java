@@ -172,7 +172,7 @@ public class WHBApplication extends Application {
 	}
 
 	public static String getUserSign() {
-		userSign = getmInstance().getLoginInfo().getUser_sign();
+		userSign = getmInstance().getLoginInfo() == null ? null : getmInstance().getLoginInfo().getUser_sign();
 		if (userSign == null) {
 			userSign = sp.getString(Constant.USER_SIGN, null);
 		}

@@ -176,8 +176,7 @@ public class ShopCarFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 			params.addBodyParameter("cart", "update_cart");
-			params.addBodyParameter("user_sign", app.getLoginInfo()
-					.getUser_sign());
+			params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 			params.addBodyParameter("rec_id", recId);
 			// The server deletes the items by setting their quantity to zero through update_cart.
 			params.addBodyParameter("number", "0");
@@ -294,7 +293,7 @@ public class ShopCarFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 		params.addBodyParameter("cart", "check_cart");
-		params.addBodyParameter("user_sign", app.getLoginInfo().getUser_sign());
+		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 		HttpTool.requestData(context, params, Config.SERVERURL,
 				new CheckCartImp(), false);
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tj.whb.ShopTestBase;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.GoodsModule;
 import shopserver.User;
 
 /** The launcher: logging in, and resetting a forgotten password from it. */
@@ -90,6 +92,27 @@ public class LoginTest extends ShopTestBase {
 				.getString(Constant.USER_SIGN, null));
 		assertEquals(u, server.store().userBySign(sign));
 		assertEquals(sign, WHBApplication.getUserSign());
+
+		// the process restarts on the main tabs: only the saved sign is left; the home page and the cart use it
+		GoodsModule goods = GoodsModule.of(server);
+		GoodsModule.CartRow candy = new GoodsModule.CartRow();
+		candy.rec_id = server.store().nextId();
+		candy.user_id = u.id;
+		candy.goods = goods.goods.get(3);
+		candy.attr_id = "31";
+		candy.number = 1;
+		goods.cart.add(candy);
+		WHBApplication.getmInstance().setLoginInfo(null);
+		MainTabActivity.isEmpty = true;
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		GridView home = (GridView) tabs.findViewById(R.id.gridView_MyWuLin);
+		waitFor(() -> home.getAdapter() != null && !MainTabActivity.isEmpty);
+		tabs.findViewById(R.id.tab_rb_3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView cart = (ListView) tabs.findViewById(R.id.lv_shoppingCar);
+		waitFor(() -> cart.getChildCount() == 1);
+		cart.getChildAt(0).findViewById(R.id.btn_increase).performClick();
+		waitFor(() -> candy.number == 2);
 	}
 
 	/** A new launch: what the app held in memory is gone; returns what the launcher started instead of showing, or null. */
