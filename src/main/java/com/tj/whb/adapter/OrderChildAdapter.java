@@ -115,9 +115,10 @@ public class OrderChildAdapter extends BaseAdapter {
 		//同意退款  2
 		//拒绝退款   3
 		//退款完成  4
-		switch (ogStatus) {
+		switch (ogStatus == null ? "" : ogStatus) {
 		// Only status "0" gets the green selector background; statuses "1" to "4" all share the
-		// red normal background. For any other value the button shows the raw status text.
+		// red normal background. For any other value the button shows the raw status text, and
+		// for no value no text.
 		case "0":
 			ogStatus = "申请退款";
 			holderView.request.setBackgroundResource(R.drawable.shape_bg_green_selector);

@@ -118,8 +118,8 @@ public class RefundListAdapter extends BaseAdapter {
     	//已完成  3、4
     	String ogStatus = goodsMsg.getOg_status();
     	// Statuses 3 and 4 both show as completed. Any other status value is shown as its raw
-    	// text.
-    	switch (ogStatus) {
+    	// text, and no value as no text.
+    	switch (ogStatus == null ? "" : ogStatus) {
 		case "1":
 			ogStatus = "退货中";
 			break;

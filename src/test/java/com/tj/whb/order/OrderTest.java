@@ -316,7 +316,7 @@ public class OrderTest extends ShopTestBase {
 		User u = signedIn("13700000006", "1");
 		Order unpaid = order(u, Order.UNPAID, 100);
 		Order shipped = order(u, Order.SHIPPED, 88);
-		order(u, Order.RECEIVED, 20);
+		Order received = order(u, Order.RECEIVED, 20);
 
 		ActivityController<OrderActivity> screen = orders(3);
 		OrderActivity a = screen.get();
@@ -361,6 +361,17 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("订单编号:" + shipped.order_sn, text(refund, R.id.tv_orderSn));
 		assertEquals("退货退款", text(refund, R.id.tv_left));
 		assertEquals("退货中", text(refund, R.id.tv_right));
+
+		// a bought line with no refund status in the server's data is listed with none
+		received.lines.get(0).og_status = null;
+		Activity again = Robolectric.buildActivity(RefundListActivity.class).setup().get();
+		ListView both = (ListView) again.findViewById(R.id.lv_parent);
+		waitFor(() -> count(both) == 2);
+		assertEquals("", text(row(both, 0), R.id.tv_right));
+		ActivityController<OrderActivity> all = orders(0);
+		waitFor(() -> count(page(all.get(), 0)) == 3);
+		assertEquals("", text(line(page(all.get(), 0)), R.id.btn_request));
+		all.destroy();
 		screen.destroy();
 	}
 }
