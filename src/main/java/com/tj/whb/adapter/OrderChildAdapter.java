@@ -152,6 +152,7 @@ public class OrderChildAdapter extends BaseAdapter {
 		
 		//订单的状态 2,待付款 3,待发货 时隐藏申请售后按钮
 		String orStatus = orderList.getOrder_status();
+		holderView.request.setVisibility(View.VISIBLE);
 		if (orStatus != null) {
 			switch (orStatus) {
 			case "2":
