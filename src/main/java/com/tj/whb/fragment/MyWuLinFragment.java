@@ -198,11 +198,14 @@ public class MyWuLinFragment extends Fragment {
 					initDots();
 					mViewPager.setCurrentItem(0);
 					updateDot();
-					// The timer starts only with two or more ads. With one ad, isSingleAD stops
-					// every later timer call.
+					// The timer starts only with two or more ads, and only on a shown screen (a
+					// paused one starts it in onResume). With one ad, isSingleAD stops every later
+					// timer call.
 					if (data.size()>1) {
 						mMyHandler.removeMessages(SCROLL_WHAT);
-						mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT, DELAYED_TIME);
+						if (isResumed()) {
+							mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT, DELAYED_TIME);
+						}
 						isFirstStart = false;
 						isSingleAD=false;
 					}else{

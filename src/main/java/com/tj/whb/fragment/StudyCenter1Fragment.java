@@ -48,8 +48,8 @@ public class StudyCenter1Fragment extends Fragment {
     private ListView lv_study;
 
     /**
-     * Stays true until an ad response with more than one ad has started the carousel. This keeps
-     * onResume from starting the loop before any ads exist.
+     * Stays true until an ad response with more than one ad has arrived. This keeps onResume from
+     * starting the loop before any ads exist.
      */
     private boolean isFirstStart = true;
 
@@ -205,8 +205,9 @@ public class StudyCenter1Fragment extends Fragment {
                     // 继续循环发送消息,移除消息，防止handler累积
                     mMyHandler.removeMessages(SCROLL_WHAT);
                     // The loop starts here, not in onResume, because the ad count is only known
-                    // once the response arrives.
-                    mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT, DELAYED_TIME);
+                    // once the response arrives; a paused screen starts it in onResume.
+                    if (isResumed())
+                        mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT, DELAYED_TIME);
 
                     isFirstStart = false;
                     isSingleAD = false;

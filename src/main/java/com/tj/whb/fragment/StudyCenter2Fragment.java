@@ -86,8 +86,8 @@ public class StudyCenter2Fragment extends Fragment implements HttpDataImp{
     private List<AdvertisementData> data;
 
     /**
-     * Stays true until an ad response with more than one ad has started the carousel, so the first
-     * onResume starts nothing.
+     * Stays true until an ad response with more than one ad has arrived, so the first onResume
+     * starts nothing.
      */
     private boolean isFirstStart = true;
 
@@ -206,8 +206,10 @@ public class StudyCenter2Fragment extends Fragment implements HttpDataImp{
                 if (data.size() > 1) {
                     // 继续循环发送消息,移除消息，防止handler累积
                     mMyHandler.removeMessages(SCROLL_WHAT);
-                    // The carousel loop starts only once more than one ad is known.
-                    mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT, DELAYED_TIME);
+                    // The carousel loop starts only once more than one ad is known, and only on a
+                    // shown screen; a paused one starts it in onResume.
+                    if (isResumed())
+                        mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT, DELAYED_TIME);
 
                     isFirstStart = false;
                     isSingleAD = false;

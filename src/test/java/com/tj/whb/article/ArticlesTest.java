@@ -35,10 +35,12 @@ import com.tj.whb.utils.Constant;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ArticlesTest extends ShopTestBase {
@@ -128,10 +130,20 @@ public class ArticlesTest extends ShopTestBase {
 
 	@Test
 	public void storiesListTheirArticles() {
-		FragmentActivity home = host(new StudyCenter2Fragment());
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity home = screen.get();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StudyCenter2Fragment()).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		screen.pause(); // left before the ads came: their carousel turns only once the screen is back
 		ListView list = (ListView) home.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 3);
 		waitFor(() -> ((LinearLayout) home.findViewById(R.id.dot_layout)).getChildCount() == 2);
+		ViewPager ads = (ViewPager) home.findViewById(R.id.viewPager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(0, ads.getCurrentItem());
+		screen.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(1, ads.getCurrentItem());
 		click(list, 2);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
