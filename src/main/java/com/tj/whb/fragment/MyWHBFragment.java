@@ -53,7 +53,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -309,9 +310,10 @@ public class MyWHBFragment extends Fragment implements View.OnClickListener {
                 // read from that same path; the result intent is not used here.
                 File picture = new File(Environment.getExternalStorageDirectory()
                         + "/temp.jpg");
-                // This runs whatever resultCode is, so a cancelled capture still starts a crop on
-                // the temp file left from the earlier capture, if any.
-                startCrop(Uri.fromFile(picture));
+                // A cancelled capture leaves no new photo, so the crop starts only on RESULT_OK.
+                if (resultCode == Activity.RESULT_OK) {
+                    startCrop(Uri.fromFile(picture));
+                }
                 break;
             // 裁剪成功
             case CROP_REQUEST_CODE:
@@ -321,16 +323,20 @@ public class MyWHBFragment extends Fragment implements View.OnClickListener {
                 // serves as the sign that the crop finished.
                 if (data != null) {
                     try {
-                        // decodeStream returns null if the file cannot be decoded, and the
-                        // compress call after it would then throw.
-                        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                                .openInputStream(uritempFile));
+                        // decodeStream returns null if the file cannot be decoded; nothing is
+                        // uploaded then.
+                        InputStream in = context.getContentResolver().openInputStream(uritempFile);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                        if (bitmap == null) {
+                            break;
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
                         context.setResult(resultCode, data);
                         String base64Url = Bitmap2StrByBase64(bitmap);
                         UploadImg(base64Url);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -379,10 +385,10 @@ public class MyWHBFragment extends Fragment implements View.OnClickListener {
         intent.putExtra("aspectY", 1);
         // 设置输出图片的宽高
         float dimension = getResources().getDimension(R.dimen.head_size);
-        // The size is a pixel value taken from the head_size resource and is passed as a float, so
-        // the output is square and matches the 1:1 aspect set above.
-        intent.putExtra("outputX", dimension);
-        intent.putExtra("outputY", dimension);
+        // The size is a pixel value taken from the head_size resource and is passed as an int, as
+        // the crop activity reads it, so the output is square and matches the 1:1 aspect set above.
+        intent.putExtra("outputX", (int) dimension);
+        intent.putExtra("outputY", (int) dimension);
         // The crop result is written to this file rather than returned in the intent, and the
         // CROP_REQUEST_CODE branch of onActivityResult reads the image back from uritempFile, so
         // this must be set before the crop starts.

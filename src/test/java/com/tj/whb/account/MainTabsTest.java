@@ -42,6 +42,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.GoodsModule;
@@ -284,6 +285,12 @@ public class MainTabsTest extends ShopTestBase {
 		IntentForResult crop = shadowOf(tabs).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP|" + Uri.fromFile(photo), crop.intent.getAction() + "|" + crop.intent.getData());
 		Uri cropped = crop.intent.getParcelableExtra("output");
+		// a crop app that leaves its output empty: nothing is uploaded; a crop that writes the photo is
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding as a device does
+		new File(cropped.getPath()).createNewFile();
+		shadowOf(tabs).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", u.head_portrait);
 		ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropped.getPath()));
 		shadowOf(tabs).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> !u.head_portrait.isEmpty());
