@@ -44,12 +44,6 @@ public class GoodsAttrAdapter extends BaseAdapter implements HttpDataImp {
 	private TagAdapter<String> tagAdapter;
 	private List<GoodsDetailAttrValues> values;
 
-	/**
-	 * Counts rows that have had their tag layout added, so each attribute's tags are appended to
-	 * its row only the first time the adapter builds rows.
-	 */
-	private int count = 0;
-
 	private TextView tv_price;
 	private Double shopPrice;
 
@@ -119,12 +113,15 @@ public class GoodsAttrAdapter extends BaseAdapter implements HttpDataImp {
 		values = data.getAttr().get(position).getValues();
 		final int size = values.size();
 		final List<String> dataSource = new ArrayList<String>();
-		if (count < data.getAttr().size()) {
-			count++;
+		// A row gets new tags only when it is bound to another attribute than it shows, so a row
+		// bound again for the same attribute keeps its tags and their choice.
+		if (holderView.position != position) {
+			holderView.position = position;
 			for (int i = 0; i < size; i++) {
 				dataSource.add(values.get(i).getLabel());
 			}
 			tagAdapter.onlyAddAll(dataSource);
+			holderView.layout.removeAllViews();
 			holderView.layout.addView(flowTagLayout);
 		}
 		flowTagLayout.setOnTagSelectListener(new OnTagSelectListener() {
@@ -232,6 +229,7 @@ public class GoodsAttrAdapter extends BaseAdapter implements HttpDataImp {
 	private static class HolderView {
 		private TextView name;
 		private LinearLayout layout;
+		private int position = -1;
 	}
 
 }

@@ -21,6 +21,7 @@ import com.tj.whb.adapter.ShopCarAdapter;
 import com.tj.whb.bean.ShoppingCar;
 import com.tj.whb.utils.Constant;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -180,6 +181,35 @@ public class ShopTest extends ShopTestBase {
 		String[] ids = buy.getStringExtra("attr_id").split("\\|");
 		Arrays.sort(ids);
 		assertEquals("[21, 24]", Arrays.toString(ids));
+	}
+
+	/** A goods with more specs than the list shows: scrolled down row by row, the last row shows its own spec's tags only. */
+	@Test
+	public void detailRowsScrolledIntoViewShowTheirSpecsTags() {
+		GoodsModule.Goods tee = item("201");
+		for (int i = 0; i < 6; i++) {
+			GoodsModule.Attr a = new GoodsModule.Attr();
+			a.name = "款式" + i;
+			a.values = new ArrayList<GoodsModule.Value>();
+			for (String label : new String[] { "甲", "乙" }) {
+				GoodsModule.Value v = new GoodsModule.Value();
+				v.id = "9" + i + a.values.size();
+				v.label = label + i;
+				a.values.add(v);
+			}
+			tee.attr.add(a);
+		}
+		GoodsDetailActivity detail = start(GoodsDetailActivity.class, new Intent().putExtra("gid", "201"));
+		ListView attrs = (ListView) detail.findViewById(R.id.lv_goods_attr);
+		waitFor(() -> attrs.getChildCount() > 0);
+		for (int i = 1; i < tee.attr.size(); i++) {
+			attrs.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		int last = attrs.getChildCount() - 1;
+		ViewGroup tags = (ViewGroup) attrs.getChildAt(last).findViewById(R.id.flow_tag_layout);
+		assertEquals("款式5|1|甲5", text(attrs.getChildAt(last), R.id.tv_name) + "|" + tags.getChildCount() + "|"
+				+ text(tag(attrs, last, 0), R.id.tv_tag));
 	}
 
 	private static View tag(ListView attrs, int row, int index) {
