@@ -147,17 +147,15 @@ public class ShopCarAdapter extends BaseAdapter {
 			// being reordered between bind and click.
 			params.addBodyParameter("rec_id", goodsList.get(position).getRec_id());
 			params.addBodyParameter("number", count + "");
-			HttpTool.requestData(context, params, Config.SERVERURL, new UpdateCartImp(holder, count, position), false);
+			HttpTool.requestData(context, params, Config.SERVERURL, new UpdateCartImp(count, position), false);
 		}
 	}
 
 	private class UpdateCartImp implements HttpDataImp {
-		private ViewHolder holder;
 		private int count;
 		private int position;
 
-		public UpdateCartImp(ViewHolder holder, int count, int position) {
-			this.holder = holder;
+		public UpdateCartImp(int count, int position) {
 			this.count = count;
 			this.position = position;
 		}
@@ -168,11 +166,12 @@ public class ShopCarAdapter extends BaseAdapter {
 			try {
 				JSONObject jObject = new JSONObject(json);
 				if (jObject.getString(Constant.STATUS).equals(Constant.SUCCESS)) {
-					// The row text and the model are only changed when the reply status equals
-					// Constant.SUCCESS; otherwise the server message is shown and nothing changes,
-					// e.g. count 3 on a failed reply leaves the row at its old value.
-					holder.count.setText(count + "");
+					// The model is only changed, and the rows redrawn from it, when the reply status
+					// equals Constant.SUCCESS; otherwise the server message is shown and nothing
+					// changes, e.g. count 3 on a failed reply leaves the row at its old value. The
+					// rows are redrawn rather than the clicked one, which may show another item by now.
 					goodsList.get(position).setGoods_number(count + "");
+					notifyDataSetChanged();
 				} else {
 					ToastUtil.showToast(context, jObject.getString("message"));
 				}
