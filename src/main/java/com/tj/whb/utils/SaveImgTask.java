@@ -8,6 +8,7 @@ import com.tj.whb.app.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,10 +33,10 @@ public class SaveImgTask extends AsyncTask<String, Void, String> {
 				file.mkdirs();// 不存在则创建目录
 			}
 
-			// The extension is taken from the last dot of the whole URL, so a query string after
-			// it ends up in the file name.
+			// The extension is taken from the last dot of the URL's last path part, so a query
+			// string after it ends up in the file name; a last part without a dot gives none.
 			int index = mImgUrl.lastIndexOf(".");
-			String ext = mImgUrl.substring(index);
+			String ext = index > mImgUrl.lastIndexOf("/") ? mImgUrl.substring(index) : "";
 
 			// A millisecond timestamp names the file, so repeated saves of the same image do not
 			// overwrite each other.
@@ -48,21 +49,28 @@ public class SaveImgTask extends AsyncTask<String, Void, String> {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
-			// On any status other than 200 the stream stays null and the read below throws, which
-			// the catch turns into a failure message.
+			// On any status other than 200 no file is created and the catch turns the status into
+			// a failure message.
 			if (conn.getResponseCode() == 200) {
 				is = conn.getInputStream();
+			} else {
+				throw new IOException(conn.getResponseCode() + " " + conn.getResponseMessage());
 			}
 			FileOutputStream fos = new FileOutputStream(file2);
-			while ((ch = is.read(buf)) != -1) {
-				fos.write(buf, 0, ch);
+			try {
+				while ((ch = is.read(buf)) != -1) {
+					fos.write(buf, 0, ch);
+				}
+			} finally {
+				fos.close();
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
 			result = "图片已保存至：" + sdCard + Config.IMAGE_PATH + "/文件夹";
 
 		} catch (Exception e) {
-			// Every exception, including the null stream, lands here, so the toast always shows a
-			// result.
+			// Every exception, including a status other than 200, lands here, so the toast always
+			// shows a result.
 			result = "保存失败！" + e.getLocalizedMessage();
 		}
 
