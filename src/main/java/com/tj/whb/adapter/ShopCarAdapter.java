@@ -177,6 +177,7 @@ public class ShopCarAdapter extends BaseAdapter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(context, "请稍后再试 ... ");
 			}
 		}
 	}
