@@ -123,8 +123,7 @@ public class AddressAdapter extends BaseAdapter {
 				params.addBodyParameter("address", "del_consignee");
 				params.addBodyParameter("address_id", data.get(index)
 						.getAddress_id());
-				params.addBodyParameter("user_sign", app.getLoginInfo()
-						.getUser_sign());
+				params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 				// Passes the row index to the callback so only that entry is removed once the
 				// server confirms.
 				HttpTool.requestData(context, params, Config.SERVERURL,
@@ -145,14 +144,14 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the address at the captured index only on a SUCCESS status; otherwise it shows the
-	 * server's message.
+	 * Removes the address that was at the captured index only on a SUCCESS status; otherwise it
+	 * shows the server's message.
 	 */
 	private class DeleteAddressImp implements HttpDataImp {
-		private int index;
+		private AddressData item;
 
 		public DeleteAddressImp(int index) {
-			this.index = index;
+			this.item = data.get(index);
 		}
 
 		@Override
@@ -161,9 +160,9 @@ public class AddressAdapter extends BaseAdapter {
 			try {
 				JSONObject jObject = new JSONObject(json);
 				if (jObject.getString(Constant.STATUS).equals(Constant.SUCCESS)) {
-					// The index is fixed when the request is sent, so if the list changed in the
-					// meantime a different entry is removed.
-					data.remove(index);
+					// The entry is fixed when the request is sent, so a removal in the meantime
+					// does not shift which one goes.
+					data.remove(item);
 					notifyDataSetChanged();
 				} else {
 					ToastUtil.showToast(context,

@@ -115,9 +115,10 @@ public class OrderChildAdapter extends BaseAdapter {
 		//同意退款  2
 		//拒绝退款   3
 		//退款完成  4
-		switch (ogStatus) {
+		switch (ogStatus == null ? "" : ogStatus) {
 		// Only status "0" gets the green selector background; statuses "1" to "4" all share the
-		// red normal background. For any other value the button shows the raw status text.
+		// red normal background. For any other value the button shows the raw status text, and
+		// for no value no text.
 		case "0":
 			ogStatus = "申请退款";
 			holderView.request.setBackgroundResource(R.drawable.shape_bg_green_selector);
@@ -151,6 +152,7 @@ public class OrderChildAdapter extends BaseAdapter {
 		
 		//订单的状态 2,待付款 3,待发货 时隐藏申请售后按钮
 		String orStatus = orderList.getOrder_status();
+		holderView.request.setVisibility(View.VISIBLE);
 		if (orStatus != null) {
 			switch (orStatus) {
 			case "2":
