@@ -127,8 +127,7 @@ public class AddAdddressActivity extends BaseActivity implements
 			params.addBodyParameter("user_address", detail_address);
 			params.addBodyParameter("zipcode", email);
 			params.addBodyParameter("mobile", phone);
-			params.addBodyParameter("user_sign", app.getLoginInfo()
-					.getUser_sign());
+			params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 			HttpTool.requestData(context, params, Config.SERVERURL, this);
 		} else {
 			ToastUtil.showToast(context, "请填写完整信息");

@@ -119,7 +119,7 @@ public class Address2Activity extends BaseActivity implements HttpDataImp {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 		params.addBodyParameter("address", "consignee_list");
-		params.addBodyParameter("user_sign", ((WHBApplication) getApplicationContext()).getLoginInfo().getUser_sign());
+		params.addBodyParameter("user_sign", WHBApplication.getUserSign());
 		params.addBodyParameter("default", "0");
 		HttpTool.requestData(context, params, Config.SERVERURL, this, isShowDialog);
 	}

@@ -161,7 +161,7 @@ public class EditAdddressActivity extends BaseActivity implements View.OnClickLi
 			// The email field's value is sent under "zipcode".
 			params.addBodyParameter("zipcode", email);
 			params.addBodyParameter("mobile", phone);
-			params.addBodyParameter("user_sign",app.getLoginInfo().getUser_sign());
+			params.addBodyParameter("user_sign",WHBApplication.getUserSign());
 			HttpTool.requestData(context, params, Config.SERVERURL, this);
 		}
 	}

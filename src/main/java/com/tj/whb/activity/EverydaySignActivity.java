@@ -124,8 +124,7 @@ public class EverydaySignActivity extends BaseActivity {
 		// 添加固定参数
 		params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 		params.addBodyParameter(Constant.SIGN, Constant.CHECK_USIGN);
-		params.addBodyParameter(Constant.USER_SIGN, app.getLoginInfo()
-				.getUser_sign());
+		params.addBodyParameter(Constant.USER_SIGN, WHBApplication.getUserSign());
 
 		HttpTool.requestData(context, params, Config.SERVERURL,
 				new CheckedSignImp());
@@ -175,8 +174,7 @@ public class EverydaySignActivity extends BaseActivity {
 			// 添加固定参数
 			params.addBodyParameter(Constant.TOKEN, Constant.TOKEN_VALUE);
 			params.addBodyParameter(Constant.SIGN, Constant.USIGN);
-			params.addBodyParameter(Constant.USER_SIGN, app.getLoginInfo()
-					.getUser_sign());
+			params.addBodyParameter(Constant.USER_SIGN, WHBApplication.getUserSign());
 
 			// Each tap sends a new request; the button is never disabled.
 			HttpTool.requestData(context, params, Config.SERVERURL,
