@@ -50,8 +50,6 @@ public class PastTaskListActivity extends BaseActivity implements HttpDataImp {
 	private boolean isFirstStart = true;
 	// 当前页面广告数据条数小于2时，不执行handler
 	private boolean isSingleAD = false;
-	// 页面销毁后为true，之后到达的广告不再开启轮播
-	private boolean destroyed = false;
 	private List<AdvertisementData> data;
 	private PastTaskListAdapter adapter;
 	private ArrayList<ArticleListInfo> articleData;
@@ -88,7 +86,6 @@ public class PastTaskListActivity extends BaseActivity implements HttpDataImp {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		destroyed = true;
 		if (isSingleAD == false)
 			mMyHandler.removeMessages(SCROLL_WHAT);
 	}
@@ -130,7 +127,8 @@ public class PastTaskListActivity extends BaseActivity implements HttpDataImp {
 				initDots();
 				mViewPager.setCurrentItem(0);
 				updateDot();
-				if (data.size() > 1 && !destroyed) {
+				// 页面销毁后到达的广告不再开启轮播
+				if (data.size() > 1 && !isDestroyed()) {
 					// 重新启动滚动
 					mMyHandler.removeMessages(SCROLL_WHAT);
 					mMyHandler.sendEmptyMessageDelayed(SCROLL_WHAT,
