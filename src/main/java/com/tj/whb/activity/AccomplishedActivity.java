@@ -1,5 +1,6 @@
 package com.tj.whb.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class AccomplishedActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_date:
 			DatePickerDialog dateDialog = new DatePickerDialog(context,
-					3,
+					AlertDialog.THEME_HOLO_LIGHT,
 					new DatePickerDialog.OnDateSetListener() {
 
 						@Override

@@ -159,12 +159,12 @@ public class ArticleListTagActivity extends BaseActivity {
 				articleInfo.addAll(more);
 			}
 			adapter.notifyDataSetChanged();
-			pull.loadmoreFinish(0);
+			pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			pull.loadmoreFinish(0);
+			pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			ToastUtil.showToast(context, "亲~您的网络状态不给力哦！");
 		}
 
@@ -186,12 +186,12 @@ public class ArticleListTagActivity extends BaseActivity {
 				list.setAdapter(adapter);
 				list.setOnItemClickListener(new ListItemListener());
 			}
-			pull.refreshFinish(0);
+			pull.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			pull.refreshFinish(0);
+			pull.refreshFinish(PullToRefreshLayout.SUCCEED);
 			ToastUtil.showToast(context, "亲~您的网络状态不给力哦！");
 		}
 
@@ -220,7 +220,7 @@ public class ArticleListTagActivity extends BaseActivity {
 
 			} else {
 				ToastUtil.showToast(context, "已经是最后一页了");
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 

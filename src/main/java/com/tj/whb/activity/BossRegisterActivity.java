@@ -1,5 +1,6 @@
 package com.tj.whb.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -149,7 +150,7 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_birthday:
 			DatePickerDialog datePickerDialog = new DatePickerDialog(context,
-					3,
+					AlertDialog.THEME_HOLO_LIGHT,
 					new DatePickerDialog.OnDateSetListener() {
 
 						@Override
@@ -160,7 +161,7 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 							tv_birthday.setText("生日：" + birthday);
 						}
 					}, calendar.get(Calendar.YEAR),
-					calendar.get(Calendar.MONDAY),
+					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH), true);
 			datePickerDialog.show();
 			break;

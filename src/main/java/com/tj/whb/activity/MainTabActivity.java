@@ -181,8 +181,8 @@ private void setTitle(String t,boolean isVisible) {
 		boolean bool;
 		// Back goes to the home screen instead of finishing, so this activity stays alive.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.HOME");
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
 			this.startActivity(intent);
 			bool = true;
 		} else {

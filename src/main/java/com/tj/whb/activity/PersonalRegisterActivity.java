@@ -1,5 +1,6 @@
 package com.tj.whb.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -137,7 +138,7 @@ public class PersonalRegisterActivity extends BaseActivity implements
 			showActionSheetRelate();
 			break;
 		case R.id.rl_birthday:// 生日
-			new DatePickerDialog(context, 3,
+			new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT,
 					new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker startDatePicker,

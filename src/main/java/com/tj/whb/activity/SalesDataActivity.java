@@ -1,5 +1,6 @@
 package com.tj.whb.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class SalesDataActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_start:
-			new DatePickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+			new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker startDatePicker, int year,
 						int month, int day) {
@@ -131,7 +132,7 @@ public class SalesDataActivity extends BaseActivity implements View.OnClickListe
 					calendar.get(Calendar.DAY_OF_MONTH), true).show();
 			break;
 		case R.id.btn_end:
-			new DatePickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+			new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker startDatePicker, int year,
 						int month, int day) {

@@ -1,5 +1,6 @@
 package com.tj.whb.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class SalseDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_start:
-			new DatePickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+			new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker startDatePicker, int year,
 						int month, int day) {
@@ -131,7 +132,7 @@ public class SalseDetailActivity extends BaseActivity implements
 					calendar.get(Calendar.DAY_OF_MONTH), true).show();
 			break;
 		case R.id.btn_end:
-			new DatePickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+			new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker startDatePicker, int year,
 						int month, int day) {

@@ -108,7 +108,7 @@ public class GoodsAttrAdapter extends BaseAdapter implements HttpDataImp {
 				R.layout.item_flow_tag, null);
 		tagAdapter = new TagAdapter<String>(context);
 		// 单选模式
-		flowTagLayout.setTagCheckedMode(1);
+		flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
 		flowTagLayout.setAdapter(tagAdapter);
 		values = data.getAttr().get(position).getValues();
 		final int size = values.size();
