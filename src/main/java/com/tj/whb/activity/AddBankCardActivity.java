@@ -172,7 +172,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 				// 去除多余字符串
 				String s = json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1);
 
-				JSONObject jObject = new JSONObject(s.toString().trim());
+				JSONObject jObject = new JSONObject(s.trim());
 				JSONObject dObject = jObject.getJSONObject(Constant.DATA);
 				verifNet = dObject.getString("VerifyCode");
 			} catch (Exception e) {

@@ -311,7 +311,7 @@ public class BossRegisterActivity extends BaseActivity implements View.OnClickLi
 			try {
 				json = json.substring(json.indexOf("{"),
 						json.lastIndexOf("}") + 1);
-				JSONObject jObject = new JSONObject(json.toString().trim());
+				JSONObject jObject = new JSONObject(json.trim());
 				JSONObject dObject = jObject.getJSONObject(Constant.DATA);
 				verifNet = dObject.getString("VerifyCode");
 				new CountdownTask().execute();// 执行倒计时

@@ -112,8 +112,7 @@ public class CarBalanceActivity extends BaseActivity implements View.OnClickList
 
 		et_postscript = (EditText) view.findViewById(R.id.et_postscript);
 
-		View viewById = view.findViewById(R.id.btn_commit);
-		viewById.setOnClickListener(this);
+		view.findViewById(R.id.btn_commit).setOnClickListener(this);
 
 		lv_order.addFooterView(view);
 	}

@@ -178,17 +178,14 @@ private void setTitle(String t,boolean isVisible) {
 	// 重写返回键监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
 		// Back goes to the home screen instead of finishing, so this activity stays alive.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			this.startActivity(intent);
-			bool = true;
-		} else {
-			bool = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return bool;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 检查购物车的回调

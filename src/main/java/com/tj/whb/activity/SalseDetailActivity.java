@@ -82,8 +82,7 @@ public class SalseDetailActivity extends BaseActivity implements
 
 	/** 将1-9的日期加个前缀0 */
 	private String dateFormat(int date) {
-		String result = date < 10 ? 0 + "" + date : date + "";
-		return result;
+		return date < 10 ? 0 + "" + date : date + "";
 	}
 
 	private void sendRequest() {

@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements
 			try {
 				String s = json.substring(json.indexOf("{"),
 						json.lastIndexOf("}") + 1);
-				JSONObject jObject = new JSONObject(s.toString().trim());
+				JSONObject jObject = new JSONObject(s.trim());
 				JSONObject dObject = jObject.getJSONObject(Constant.DATA);
 				verifNet = dObject.getString("VerifyCode");
 

@@ -147,7 +147,7 @@ public class AccomplishedAdapter extends BaseAdapter implements HttpDataImp {
 			// StringIndexOutOfBoundsException, which is not caught here.
 			String s = json.substring(json.indexOf("{"),
 					json.lastIndexOf("}") + 1);
-			JSONObject jObject = new JSONObject(s.toString().trim());
+			JSONObject jObject = new JSONObject(s.trim());
 			if (jObject.getString(Constant.STATUS).equals(Constant.SUCCESS)) {
 				ToastUtil.showToast(context, "已经成功发送短信提醒！");
 			} else {

@@ -51,9 +51,8 @@ public class ShareContentGeneralAdapter extends BaseAdapter {
 	public View getView(int position, View convetrView, ViewGroup parent) {
 		// Each call inflates a new view and ignores the recycled one, so every bind allocates a
 		// view.
-		View view = null;
 		// 将对应的布局文件转成view对象
-		view = View.inflate(context, R.layout.item_share_content_general, null);
+		View view = View.inflate(context, R.layout.item_share_content_general, null);
 		ImageView img = (ImageView) view.findViewById(R.id.img);
 		TextView tag = (TextView) view.findViewById(R.id.tag);
 		img.setImageResource(imgIds[position]);

@@ -91,7 +91,7 @@ public class ShopCarFragment extends Fragment {
 
 	private void initView() {
 		context = view.getContext();
-		app = (WHBApplication) (context.getApplicationContext());
+		app = (WHBApplication) context.getApplicationContext();
 		shopping_selectAll = (CheckBox) view
 				.findViewById(R.id.shopping_selectAll);
 		shopping_selectAll.setOnClickListener(new SelectAllListener());
@@ -323,7 +323,7 @@ public class ShopCarFragment extends Fragment {
 			}
 
 			// 翻转状态
-			isCheckAll = !isCheckAll ? true : false;
+			isCheckAll = !isCheckAll;
 
 			// 刷新ListView
 			adapter.notifyDataSetChanged();
