@@ -272,11 +272,11 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 				BalanceData data= buyNow.getData();
 				List<BalanceInfo> info=data.getSelectedCommodities();
 				if(info.size()>0){
-					Float ShippingFee=Float.valueOf(data.getTotal().getShipping_fee());
+					Float shippingFee=Float.valueOf(data.getTotal().getShipping_fee());
 					Float totalFee=Float.valueOf(data.getTotal().getGoods_price());
-					tv_freight_price.setText("￥"+ShippingFee);
+					tv_freight_price.setText("￥"+shippingFee);
 					tv_total_price.setText("￥"+totalFee);
-					tv_price.setText("￥"+new BigDecimal(totalFee.toString()).add(new BigDecimal(ShippingFee.toString())));
+					tv_price.setText("￥"+new BigDecimal(totalFee.toString()).add(new BigDecimal(shippingFee.toString())));
 					tv_count.setText("共"+data.getTotal().getReal_goods_count()+"件商品，合计：");
 					adapter = new BuyNowAdapter(context,info);
 					lv_order.setAdapter(adapter);

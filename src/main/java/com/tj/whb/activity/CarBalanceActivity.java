@@ -257,17 +257,17 @@ public class CarBalanceActivity extends BaseActivity implements View.OnClickList
 
 					// Fees arrive as strings; Float.valueOf throws on an empty or non-numeric
 					// value.
-					Float ShippingFee = Float.valueOf(data.getTotal()
+					Float shippingFee = Float.valueOf(data.getTotal()
 							.getShipping_fee());
 					Float totalFee = Float.valueOf(data.getTotal()
 							.getGoods_price());
-					tv_freight_price.setText("￥" + ShippingFee);
+					tv_freight_price.setText("￥" + shippingFee);
 					tv_total_price.setText("￥" + totalFee);
 
 					// Shown price is goods plus freight, e.g. 99.0 + 10.0 gives "￥109.0"; added as
 					// the decimals shown, so no float digits such as 0.30000001 appear.
 					tv_price.setText("￥" + new BigDecimal(totalFee.toString()).add(
-							new BigDecimal(ShippingFee.toString())));
+							new BigDecimal(shippingFee.toString())));
 
 					tv_count.setText("共" + data.getTotal().getReal_goods_count()
 							+ "件商品，合计：");

@@ -183,8 +183,8 @@ public class OrderDetailActivity extends BaseActivity implements HttpDataImp, Vi
 		case R.id.btn_right:
 			// Null if the order status never set a label, and switching on a null String throws
 			// NullPointerException.
-			String str=btnMap.get("btnRight");
-			switch (str) {
+			String rightLabel=btnMap.get("btnRight");
+			switch (rightLabel) {
 			case "提醒发货":
 				OrderUtils.remindSend(context,data.getOrder_sn());
 				break;
@@ -204,8 +204,8 @@ public class OrderDetailActivity extends BaseActivity implements HttpDataImp, Vi
 			}
 			break;
 		case R.id.btn_left:
-			String str1=btnMap.get("btnLeft");
-			switch (str1) {
+			String leftLabel=btnMap.get("btnLeft");
+			switch (leftLabel) {
 			case "取消订单":
 				OrderUtils.cancelOrder(context,orderId);
 				// Sleeps on the UI thread for 300 ms before closing, so the cancel call has a

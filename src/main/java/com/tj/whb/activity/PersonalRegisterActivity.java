@@ -189,13 +189,13 @@ public class PersonalRegisterActivity extends BaseActivity implements
 	private void showActionSheetRelate() {
 		ActionSheet menuView = new ActionSheet(this);
 		menuView.setCancelButtonTitle("取消");
-		final String[] incomes = new String[] { "员工", "朋友", "亲人" };
+		final String[] relations = new String[] { "员工", "朋友", "亲人" };
 		menuView.addItems("员工", "朋友", "亲人");
 
 		menuView.setItemClickListener(new ActionSheet.MenuItemClickListener() {
 			@Override
 			public void onItemClick(int itemPosition) {
-				relation = incomes[itemPosition];
+				relation = relations[itemPosition];
 				tv_relationship.setText("与帮主关系：" + relation);
 			}
 		});

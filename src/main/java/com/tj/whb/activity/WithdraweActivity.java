@@ -37,7 +37,7 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 
 	protected static final String TAG = "WithdraweActivity";
 	private ImageView iv_icon;
-	private TextView carName;
+	private TextView cardName;
 	private TextView tv_num;
 	private EditText et_money;
 	private Context context;
@@ -68,7 +68,7 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 		// four digits, e.g. "6222001234567890" shows as "尾号7890".
 		bankData = event.getBank();
 		imageLoader.displayImage(event.getImg(), iv_icon);
-		carName.setText(event.getName());
+		cardName.setText(event.getName());
 		String cardNo = event.getCardNo();
 		tv_num.setText("尾号"
 				+ cardNo.subSequence(cardNo.length() - 4, cardNo.length()));
@@ -90,7 +90,7 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.confirm).setOnClickListener(this);
 
 		iv_icon = (ImageView) findViewById(R.id.iv_icon);
-		carName = (TextView) findViewById(R.id.tv_name);
+		cardName = (TextView) findViewById(R.id.tv_name);
 		tv_num = (TextView) findViewById(R.id.tv_num);
 
 		et_money = (EditText) findViewById(R.id.et_money);

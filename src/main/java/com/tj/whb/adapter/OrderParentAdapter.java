@@ -39,10 +39,10 @@ public class OrderParentAdapter extends BaseAdapter {
 	//用来标记点击的item，以及当前该item应该作什么反应
 	private Map<Integer, String> leftMap;
 	/**
-	 * leftMap and RightMap are keyed by list position and filled while rows are bound. The click
+	 * leftMap and rightMap are keyed by list position and filled while rows are bound. The click
 	 * handlers read the action label back from these maps instead of from the button text.
 	 */
-	private Map<Integer, String> RightMap;
+	private Map<Integer, String> rightMap;
 	private Intent intent;
 	
 	@SuppressLint("UseSparseArrays")
@@ -50,7 +50,7 @@ public class OrderParentAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		leftMap = new HashMap<Integer, String>();
-		RightMap = new HashMap<Integer, String>();
+		rightMap = new HashMap<Integer, String>();
 		// One Intent is shared by every row. Each click overwrites its orderId extra before
 		// starting the detail screen.
 		intent = new Intent(context, OrderDetailActivity.class);
@@ -111,7 +111,7 @@ public class OrderParentAdapter extends BaseAdapter {
 				
 				//标记每个item左右按钮的作用
 				leftMap.put(position, "取消订单");
-				RightMap.put(position, "现在付款");
+				rightMap.put(position, "现在付款");
 				break;
 			case "3":
 				orStatus = "待发货";
@@ -120,7 +120,7 @@ public class OrderParentAdapter extends BaseAdapter {
 				holderView.btnRight.setText("提醒发货");
 				
 				//标记每个item左右按钮的作用
-				RightMap.put(position, "提醒发货");
+				rightMap.put(position, "提醒发货");
 				break;
 			case "4":
 				orStatus = "待收货";
@@ -132,7 +132,7 @@ public class OrderParentAdapter extends BaseAdapter {
 				
 				//标记每个item左右按钮的作用
 				leftMap.put(position, "查看物流");
-				RightMap.put(position, "确认收货");
+				rightMap.put(position, "确认收货");
 				break;
 			// Code "5" is handled exactly like "4".
 			case "5":
@@ -145,7 +145,7 @@ public class OrderParentAdapter extends BaseAdapter {
 				
 				//标记每个item左右按钮的作用
 				leftMap.put(position, "查看物流");
-				RightMap.put(position, "确认收货");
+				rightMap.put(position, "确认收货");
 				break;
 			default:
 				orStatus = "无效订单";
@@ -178,9 +178,9 @@ public class OrderParentAdapter extends BaseAdapter {
 		holderView.btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The action is looked up by this row's position in RightMap, as recorded at bind
+				// The action is looked up by this row's position in rightMap, as recorded at bind
 				// time.
-				String type = RightMap.get(position);
+				String type = rightMap.get(position);
 				
 				switch (type) {
 				case "提醒发货":

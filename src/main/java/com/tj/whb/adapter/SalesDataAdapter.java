@@ -60,7 +60,7 @@ public class SalesDataAdapter  extends BaseAdapter {
 			holderView.userName = (TextView) convertView.findViewById(R.id.tv_userName);
 			holderView.orderAmount = (TextView) convertView.findViewById(R.id.tv_order_amount);
 			holderView.bossRoyalty = (TextView) convertView.findViewById(R.id.tv_boss_royalty);
-			holderView.myRoyaltyt = (TextView) convertView.findViewById(R.id.tv_my_royalty);
+			holderView.myRoyalty = (TextView) convertView.findViewById(R.id.tv_my_royalty);
 			convertView.setTag(holderView);
 		} else {
 			holderView = (HolderView) convertView.getTag();
@@ -80,7 +80,7 @@ public class SalesDataAdapter  extends BaseAdapter {
 		holderView.bossRoyalty.setText("帮主提成：￥"+data.get(position).getBz_tc());
 		// The two commission values are shown exactly as the record returns them, with only a
 		// currency sign added in front.
-		holderView.myRoyaltyt.setText("我的提成：￥"+data.get(position).getCy_tc());
+		holderView.myRoyalty.setText("我的提成：￥"+data.get(position).getCy_tc());
 		
 		return convertView;
 	}
@@ -91,7 +91,7 @@ public class SalesDataAdapter  extends BaseAdapter {
 		public TextView userName;
 		public TextView orderAmount;
 		public TextView bossRoyalty;
-		public TextView myRoyaltyt;
+		public TextView myRoyalty;
 	}
 
 }

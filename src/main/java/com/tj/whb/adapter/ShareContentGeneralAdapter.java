@@ -48,7 +48,7 @@ public class ShareContentGeneralAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convetrView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each call inflates a new view and ignores the recycled one, so every bind allocates a
 		// view.
 		// 将对应的布局文件转成view对象
