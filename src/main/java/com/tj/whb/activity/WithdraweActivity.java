@@ -139,7 +139,7 @@ public class WithdraweActivity extends BaseActivity implements View.OnClickListe
 
 			// The accepted amount is kept in a field because onSuccess reuses it for the dialog
 			// text and the balance update.
-			extraction = Double.valueOf(et_money.getText().toString().trim());
+			extraction = money;
 
 			if (extraction > notMention) {
 				ToastUtil.showToast(context, "余额不足，提取失败！");
