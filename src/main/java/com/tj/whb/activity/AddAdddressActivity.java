@@ -48,8 +48,6 @@ public class AddAdddressActivity extends BaseActivity implements
 	private RelativeLayout layout_parent;
 	private int width, height;
 
-	private WHBApplication app;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,7 +57,6 @@ public class AddAdddressActivity extends BaseActivity implements
 
 	private void init() {
 		context = this;
-		app = (WHBApplication) getApplicationContext();
 		setTitleText("添加地址");
 		setLeftLayoutVisible(true);
 		et_receiver_name = (EditText) findViewById(R.id.et_receiver_name);

@@ -40,8 +40,6 @@ public class EditAdddressActivity extends BaseActivity implements View.OnClickLi
 	private String name,phone,email,detail_address,address,address_id,isDefault;
 	private TextView tv_address;
 	
-	private WHBApplication app;
-	
 	private PopupWindow popupWindow;
 	private RelativeLayout layout_parent;
 	private int width;
@@ -56,7 +54,6 @@ public class EditAdddressActivity extends BaseActivity implements View.OnClickLi
 	}
 	private void init() {
 		context=this;
-		app=(WHBApplication) getApplicationContext();
 		
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");

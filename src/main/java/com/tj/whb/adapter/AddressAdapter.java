@@ -35,8 +35,6 @@ public class AddressAdapter extends BaseAdapter {
 	private List<AddressData> data;
 	private Context context = null;
 
-	WHBApplication app = WHBApplication.getmInstance();
-
 	public AddressAdapter(Context context, List<AddressData> data) {
 		this.context = context;
 		this.data = data;

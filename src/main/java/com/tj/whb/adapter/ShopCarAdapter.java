@@ -39,12 +39,10 @@ public class ShopCarAdapter extends BaseAdapter {
 	 * and is replaced whenever a new adapter is constructed.
 	 */
 	private static SparseBooleanArray booleanArray;
-	private WHBApplication app;
 
 	public ShopCarAdapter(Context context, List<ShoppingCarGoods> goodsList) {
 		this.context = context;
 		this.goodsList = goodsList;
-		app = (WHBApplication) context.getApplicationContext();
 		// Every position starts unselected; positions added to goodsList later have no entry and
 		// read as false.
 		booleanArray = new SparseBooleanArray();

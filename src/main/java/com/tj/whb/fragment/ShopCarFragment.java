@@ -46,7 +46,6 @@ public class ShopCarFragment extends Fragment {
 	private Button btn_delete, btn_balance;
 
 	private ShopCarAdapter adapter;
-	private WHBApplication app;
 
 	// 是否全选的标志
 	private boolean isCheckAll;
@@ -91,7 +90,6 @@ public class ShopCarFragment extends Fragment {
 
 	private void initView() {
 		context = view.getContext();
-		app = (WHBApplication) context.getApplicationContext();
 		shopping_selectAll = (CheckBox) view
 				.findViewById(R.id.shopping_selectAll);
 		shopping_selectAll.setOnClickListener(new SelectAllListener());
